@@ -63,7 +63,7 @@ public class InfinityAltarBlockEntity extends BlockEntity {
         // are filtered out, so there can be fewer slots than Secret fighters.
         if (keys == null) {
             keys = FighterRoster.byRarity(Rarity.SECRET).stream()
-                    .map(d -> BossRelics.forBoss(d.entityType()))
+                    .<Item>map(d -> BossRelics.forBoss(d.entityType()))
                     .filter(Objects::nonNull)
                     .toList();
         }

@@ -877,7 +877,7 @@ public final class ModEntities {
         // half second at 20 ticks per second. Both projectile types use the same VersusProjectile
         // constructor; only the name and the square hitbox differ. For example, the magic
         // projectile is 0.3 by 0.3 and the boulder is 0.9 by 0.9.
-        EntityType<VersusProjectile> type = EntityType.Builder.of(VersusProjectile::new, MobCategory.MISC)
+        EntityType<VersusProjectile> type = EntityType.Builder.<VersusProjectile>of(VersusProjectile::new, MobCategory.MISC)
                 .noLootTable()
                 .sized(size, size)
                 .clientTrackingRange(4)

@@ -357,7 +357,7 @@ public class Architect extends RealmBoss {
     //   line is struck outward from the boss; the first hit on an enemy knocks it along the line. —
 
     private int hitSpot(ServerLevel level, Vec3 spot, double radius, float damage,
-            @Nullable java.util.function.Consumer<LivingEntity> onHit) {
+            java.util.function.@Nullable Consumer<LivingEntity> onHit) {
         int hit = 0;
         // Spans from 0.5 below the spot to 2.5 above it. The horizontal test below then widens the
         // radius by half the enemy's width.

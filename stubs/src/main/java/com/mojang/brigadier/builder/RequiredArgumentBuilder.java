@@ -1,0 +1,32 @@
+// Stand-in for brigadier's RequiredArgumentBuilder: a small working replacement, called members only.
+package com.mojang.brigadier.builder;
+
+import com.mojang.brigadier.arguments.ArgumentType;
+import com.mojang.brigadier.suggestion.SuggestionProvider;
+import com.mojang.brigadier.tree.ArgumentCommandNode;
+import org.jspecify.annotations.Nullable;
+
+public class RequiredArgumentBuilder<S, T> extends ArgumentBuilder<S, RequiredArgumentBuilder<S, T>> {
+    private final String name;
+    private final ArgumentType<T> type;
+    private @Nullable SuggestionProvider<S> suggestions;
+
+    private RequiredArgumentBuilder(String name, ArgumentType<T> type) {
+        this.name = name;
+        this.type = type;
+    }
+
+    public static <S, T> RequiredArgumentBuilder<S, T> argument(String name, ArgumentType<T> type) {
+        return new RequiredArgumentBuilder<>(name, type);
+    }
+
+    public RequiredArgumentBuilder<S, T> suggests(SuggestionProvider<S> provider) {
+        this.suggestions = provider;
+        return this;
+    }
+
+    @Override
+    public ArgumentCommandNode<S, T> build() {
+        return withChildren(new ArgumentCommandNode<>(name, type, suggestions, command, requirement, target));
+    }
+}

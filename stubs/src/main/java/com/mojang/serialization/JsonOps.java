@@ -1,0 +1,75 @@
+// Stand-in for DataFixerUpper's JsonOps: a small working replacement, called members only.
+package com.mojang.serialization;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public final class JsonOps implements DynamicOps<JsonElement> {
+    public static final JsonOps INSTANCE = new JsonOps();
+
+    private JsonOps() {}
+
+    @Override
+    public JsonElement createNumeric(Number value) {
+        return new JsonPrimitive(value);
+    }
+
+    @Override
+    public JsonElement createString(String value) {
+        return new JsonPrimitive(value);
+    }
+
+    @Override
+    public JsonElement createBoolean(boolean value) {
+        return new JsonPrimitive(value);
+    }
+
+    @Override
+    public JsonElement createList(List<JsonElement> values) {
+        JsonArray array = new JsonArray();
+        values.forEach(array::add);
+        return array;
+    }
+
+    @Override
+    public JsonElement createMap(Map<String, JsonElement> fields) {
+        JsonObject object = new JsonObject();
+        fields.forEach(object::add);
+        return object;
+    }
+
+    @Override
+    public DataResult<Number> getNumberValue(JsonElement input) {
+        return input instanceof JsonPrimitive p && p.isNumber() ? DataResult.success(p.getAsNumber())
+                : DataResult.error("Not a number: " + input);
+    }
+
+    @Override
+    public DataResult<String> getStringValue(JsonElement input) {
+        return input instanceof JsonPrimitive p && p.isString() ? DataResult.success(p.getAsString())
+                : DataResult.error("Not a string: " + input);
+    }
+
+    @Override
+    public DataResult<Boolean> getBooleanValue(JsonElement input) {
+        return input instanceof JsonPrimitive p && p.isBoolean() ? DataResult.success(p.getAsBoolean())
+                : DataResult.error("Not a boolean: " + input);
+    }
+
+    @Override
+    public DataResult<List<JsonElement>> getList(JsonElement input) {
+        return input instanceof JsonArray array ? DataResult.success(array.asList())
+                : DataResult.error("Not a list: " + input);
+    }
+
+    @Override
+    public DataResult<Map<String, JsonElement>> getMap(JsonElement input) {
+        return input instanceof JsonObject object ? DataResult.success(new LinkedHashMap<>(object.asMap()))
+                : DataResult.error("Not a map: " + input);
+    }
+}

@@ -1,0 +1,21 @@
+// Stand-in for Fabric's ClientTickEvents: plain state for the mod's code, not the real API.
+package net.fabricmc.fabric.api.client.event.lifecycle.v1;
+
+import net.fabricmc.fabric.api.event.Event;
+import net.minecraft.client.Minecraft;
+
+public final class ClientTickEvents {
+    public static final Event<EndTick> END_CLIENT_TICK = new Event<>(EndTick.class, listeners -> client -> {
+        for (EndTick listener : listeners) {
+            listener.onEndTick(client);
+        }
+    });
+
+    private ClientTickEvents() {
+    }
+
+    @FunctionalInterface
+    public interface EndTick {
+        void onEndTick(Minecraft client);
+    }
+}

@@ -1,0 +1,26 @@
+// Stand-in for Fabric's EntityRendererRegistry: plain state for the mod's code, not the real API.
+package net.fabricmc.fabric.api.client.rendering.v1;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import net.minecraft.client.renderer.entity.EntityRendererProvider;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+
+import org.jspecify.annotations.Nullable;
+
+public final class EntityRendererRegistry {
+    private static final Map<EntityType<?>, EntityRendererProvider<?>> PROVIDERS = new HashMap<>();
+
+    private EntityRendererRegistry() {
+    }
+
+    public static <E extends Entity> void register(EntityType<? extends E> type, EntityRendererProvider<E> provider) {
+        PROVIDERS.put(type, provider);
+    }
+
+    public static @Nullable EntityRendererProvider<?> get(EntityType<?> type) {
+        return PROVIDERS.get(type);
+    }
+}

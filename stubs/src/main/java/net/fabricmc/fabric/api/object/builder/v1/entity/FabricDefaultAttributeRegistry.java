@@ -1,0 +1,16 @@
+// Stand-in for Fabric's FabricDefaultAttributeRegistry: plain state for the mod's code, not the real API.
+package net.fabricmc.fabric.api.object.builder.v1.entity;
+
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
+import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
+
+public final class FabricDefaultAttributeRegistry {
+    private FabricDefaultAttributeRegistry() {
+    }
+
+    public static void register(EntityType<? extends LivingEntity> type, AttributeSupplier.Builder builder) {
+        DefaultAttributes.put(type, builder.build());
+    }
+}

@@ -1,0 +1,60 @@
+// Stand-in for Minecraft's ClientLevel: plain state for the mod's code, not the game.
+package net.minecraft.client.multiplayer;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Holder;
+import net.minecraft.core.HolderLookup;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.Difficulty;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.biome.Biome;
+import net.minecraft.world.level.dimension.DimensionType;
+import net.minecraft.world.scores.Scoreboard;
+
+public class ClientLevel extends Level {
+    private final ClientChunkCache chunkSource = new ClientChunkCache(this);
+
+    public ClientLevel(ResourceKey<Level> dimension, DimensionType dimensionType) {
+        super(dimension, dimensionType, true);
+    }
+
+    public ClientChunkCache getChunkSource() {
+        return chunkSource;
+    }
+
+    public void tick() {
+        gameTime++;
+        dayTime++;
+        tickBlockEntities();
+    }
+
+    private ServerLevel serverLevel() {
+        ServerLevel level = MinecraftServer.running().getLevel(dimension());
+        if (level == null) {
+            throw new IllegalStateException("No server level for " + dimension());
+        }
+        return level;
+    }
+
+    @Override
+    public HolderLookup.Provider registryAccess() {
+        return serverLevel().registryAccess();
+    }
+
+    @Override
+    public Holder<Biome> getBiome(BlockPos pos) {
+        return serverLevel().getBiome(pos);
+    }
+
+    @Override
+    public Difficulty getDifficulty() {
+        return serverLevel().getDifficulty();
+    }
+
+    @Override
+    public Scoreboard getScoreboard() {
+        return serverLevel().getScoreboard();
+    }
+}

@@ -1,0 +1,29 @@
+// Stand-in for Minecraft's LocalPlayer: plain state for the mod's code, not the game.
+package net.minecraft.client.player;
+
+import java.util.UUID;
+
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.GameType;
+
+public class LocalPlayer extends Player {
+    public final ClientInput input = new ClientInput();
+
+    public LocalPlayer(ClientLevel level, UUID uuid, String name) {
+        super(level, uuid, name);
+    }
+
+    @Override
+    public ClientLevel level() {
+        return (ClientLevel) super.level();
+    }
+
+    @Override
+    public GameType gameMode() {
+        ServerPlayer player = MinecraftServer.running().getPlayerList().getPlayer(getUUID());
+        return player != null ? player.gameMode() : GameType.SURVIVAL;
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for Minecraft's BlockEntityRendererProvider: plain state for the mod's code, not the game.
+package net.minecraft.client.renderer.blockentity;
+
+import net.minecraft.client.renderer.blockentity.state.BlockEntityRenderState;
+import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
+import net.minecraft.client.renderer.item.ItemModelResolver;
+import net.minecraft.world.level.block.entity.BlockEntity;
+
+@FunctionalInterface
+public interface BlockEntityRendererProvider<T extends BlockEntity, S extends BlockEntityRenderState> {
+    BlockEntityRenderer<T, S> create(Context context);
+
+    record Context(EntityRenderDispatcher entityRenderer, ItemModelResolver itemModelResolver) {
+    }
+}

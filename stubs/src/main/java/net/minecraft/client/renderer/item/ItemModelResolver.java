@@ -1,0 +1,20 @@
+// Stand-in for Minecraft's ItemModelResolver: plain state for the mod's code, not the game.
+package net.minecraft.client.renderer.item;
+
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.item.ItemDisplayContext;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+
+import org.jspecify.annotations.Nullable;
+
+public class ItemModelResolver {
+    public void updateForTopItem(ItemStackRenderState state, ItemStack stack, ItemDisplayContext context,
+            @Nullable Level level, @Nullable LivingEntity owner, int seed) {
+        state.stack = stack.copy();
+    }
+
+    public void updateForLiving(ItemStackRenderState state, ItemStack stack, ItemDisplayContext context, LivingEntity entity) {
+        state.stack = stack.copy();
+    }
+}

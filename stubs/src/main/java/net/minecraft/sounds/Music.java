@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's Music: plain state for the mod's code, not the game.
+package net.minecraft.sounds;
+
+public class Music {
+}

@@ -1,0 +1,22 @@
+// Stand-in for Minecraft's SimpleMenuProvider: plain state for the mod's code, not the game.
+package net.minecraft.world;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.MenuConstructor;
+
+public final class SimpleMenuProvider {
+    private final MenuConstructor menuConstructor;
+    private final Component title;
+
+    public SimpleMenuProvider(MenuConstructor menuConstructor, Component title) {
+        this.menuConstructor = menuConstructor;
+        this.title = title;
+    }
+
+    public AbstractContainerMenu createMenu(int containerId, Inventory inventory, Player player) {
+        return menuConstructor.createMenu(containerId, inventory, player);
+    }
+}

@@ -1,0 +1,46 @@
+// Stand-in for Minecraft's MeleeAttackGoal: plain state for the mod's code, not the game.
+package net.minecraft.world.entity.ai.goal;
+
+import java.util.EnumSet;
+
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.PathfinderMob;
+
+public class MeleeAttackGoal extends Goal {
+    protected final PathfinderMob mob;
+    private final double speedModifier;
+    private int ticksUntilNextAttack;
+
+    public MeleeAttackGoal(PathfinderMob mob, double speedModifier, boolean followingTargetEvenIfNotSeen) {
+        this.mob = mob;
+        this.speedModifier = speedModifier;
+        setFlags(EnumSet.of(Flag.MOVE, Flag.LOOK));
+    }
+
+    @Override
+    public boolean canUse() {
+        LivingEntity target = mob.getTarget();
+        return target != null && target.isAlive();
+    }
+
+    @Override
+    public void stop() {
+        mob.getNavigation().stop();
+    }
+
+    @Override
+    public void tick() {
+        LivingEntity target = mob.getTarget();
+        if (target == null) return;
+        mob.getLookControl().setLookAt(target, 30.0F, 30.0F);
+        mob.getNavigation().moveTo(target, speedModifier);
+        if (ticksUntilNextAttack > 0) ticksUntilNextAttack--;
+        double reach = (mob.getBbWidth() + target.getBbWidth()) / 2.0 + 1.0;
+        if (ticksUntilNextAttack == 0 && mob.distanceToSqr(target) <= reach * reach
+                && mob.level() instanceof ServerLevel level) {
+            ticksUntilNextAttack = 20;
+            mob.doHurtTarget(level, target);
+        }
+    }
+}

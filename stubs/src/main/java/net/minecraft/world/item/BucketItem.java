@@ -1,0 +1,13 @@
+// Stand-in for Minecraft's BucketItem: plain state for the mod's code, not the game.
+package net.minecraft.world.item;
+
+import net.minecraft.world.level.material.Fluid;
+
+public class BucketItem extends Item {
+    private final Fluid content;
+
+    public BucketItem(Fluid content, Properties properties) {
+        super(properties);
+        this.content = content;
+    }
+}

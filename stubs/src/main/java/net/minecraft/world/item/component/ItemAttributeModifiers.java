@@ -1,0 +1,37 @@
+// Stand-in for Minecraft's ItemAttributeModifiers: plain state for the mod's code, not the game.
+package net.minecraft.world.item.component;
+
+import java.util.ArrayList;
+import java.util.List;
+import net.minecraft.core.Holder;
+import net.minecraft.world.entity.EquipmentSlotGroup;
+import net.minecraft.world.entity.ai.attributes.Attribute;
+import net.minecraft.world.entity.ai.attributes.AttributeModifier;
+
+public record ItemAttributeModifiers(List<Entry> modifiers) {
+    public static Builder builder() {
+        return new Builder();
+    }
+
+    public ItemAttributeModifiers withModifierAdded(Holder<Attribute> attribute, AttributeModifier modifier, EquipmentSlotGroup slot) {
+        List<Entry> all = new ArrayList<>(modifiers);
+        all.add(new Entry(attribute, modifier, slot));
+        return new ItemAttributeModifiers(List.copyOf(all));
+    }
+
+    public record Entry(Holder<Attribute> attribute, AttributeModifier modifier, EquipmentSlotGroup slot) {
+    }
+
+    public static final class Builder {
+        private final List<Entry> entries = new ArrayList<>();
+
+        public Builder add(Holder<Attribute> attribute, AttributeModifier modifier, EquipmentSlotGroup slot) {
+            entries.add(new Entry(attribute, modifier, slot));
+            return this;
+        }
+
+        public ItemAttributeModifiers build() {
+            return new ItemAttributeModifiers(List.copyOf(entries));
+        }
+    }
+}

@@ -1,0 +1,19 @@
+// Stand-in for Minecraft's LeavesBlock: plain state for the mod's code, not the game.
+package net.minecraft.world.level.block;
+
+import net.minecraft.world.level.block.state.properties.BooleanProperty;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.StateDefinition;
+
+public class LeavesBlock extends Block {
+    public static final BooleanProperty PERSISTENT = BooleanProperty.create("persistent");
+
+    public LeavesBlock(Properties properties) {
+        super(properties);
+    }
+
+    @Override
+    protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) {
+        builder.add(PERSISTENT);
+    }
+}

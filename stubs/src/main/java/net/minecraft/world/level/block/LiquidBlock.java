@@ -1,0 +1,29 @@
+// Stand-in for Minecraft's LiquidBlock: plain state for the mod's code, not the game.
+package net.minecraft.world.level.block;
+
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.StateDefinition;
+import net.minecraft.world.level.block.state.properties.BlockStateProperties;
+import net.minecraft.world.level.block.state.properties.IntegerProperty;
+import net.minecraft.world.level.material.FlowingFluid;
+import net.minecraft.world.level.material.FluidState;
+
+public class LiquidBlock extends Block {
+    public static final IntegerProperty LEVEL = BlockStateProperties.LEVEL;
+    private final FlowingFluid fluid;
+
+    public LiquidBlock(FlowingFluid fluid, Properties properties) {
+        super(properties);
+        this.fluid = fluid;
+    }
+
+    @Override
+    protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) {
+        builder.add(LEVEL);
+    }
+
+    @Override
+    protected FluidState getFluidState(BlockState state) {
+        return (state.getValue(LEVEL) == 0 ? fluid.getSource() : fluid.getFlowing()).defaultFluidState();
+    }
+}

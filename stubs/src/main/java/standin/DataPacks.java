@@ -1,0 +1,71 @@
+// Stand-in for the game's data-pack loading: reads the data/ files that the host itself needs.
+package standin;
+
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.net.URI;
+import java.net.URISyntaxException;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.FileSystem;
+import java.nio.file.FileSystems;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Collections;
+import java.util.Enumeration;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.stream.Stream;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import net.minecraft.resources.Identifier;
+
+/** Finds the JSON files under data/<namespace>/<folder>/ on the class path, by id. */
+public final class DataPacks {
+    private DataPacks() {
+    }
+
+    /** Every file of this folder in every namespace: id (namespace:path without .json) to its JSON. */
+    public static Map<Identifier, JsonObject> list(String folder) {
+        Map<Identifier, JsonObject> found = new TreeMap<>(java.util.Comparator.comparing(Identifier::toString));
+        try {
+            Enumeration<URL> roots = DataPacks.class.getClassLoader().getResources("data");
+            for (URL root : Collections.list(roots)) {
+                URI uri = root.toURI();
+                if (uri.getScheme().equals("jar")) {
+                    try (FileSystem jar = FileSystems.newFileSystem(uri, Map.of())) {
+                        collect(jar.getPath("data"), folder, found);
+                    }
+                } else {
+                    collect(Path.of(uri), folder, found);
+                }
+            }
+        } catch (IOException | URISyntaxException e) {
+            throw new IllegalStateException("data packs could not be read", e);
+        }
+        return found;
+    }
+
+    private static void collect(Path data, String folder, Map<Identifier, JsonObject> found) throws IOException {
+        try (Stream<Path> namespaces = Files.list(data)) {
+            for (Path namespace : namespaces.toList()) {
+                Path dir = namespace.resolve(folder);
+                if (!Files.isDirectory(dir)) {
+                    continue;
+                }
+                try (Stream<Path> files = Files.walk(dir)) {
+                    for (Path file : files.filter(f -> f.toString().endsWith(".json")).toList()) {
+                        String path = dir.relativize(file).toString().replace('\\', '/');
+                        try (Reader reader = new InputStreamReader(Files.newInputStream(file), StandardCharsets.UTF_8)) {
+                            found.put(Identifier.fromNamespaceAndPath(namespace.getFileName().toString().replace("/", ""),
+                                    path.substring(0, path.length() - 5)), JsonParser.parseReader(reader).getAsJsonObject());
+                        }
+                    }
+                }
+            }
+        }
+    }
+}
