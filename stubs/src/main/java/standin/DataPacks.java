@@ -12,16 +12,24 @@ import java.nio.file.FileSystem;
 import java.nio.file.FileSystems;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Enumeration;
+import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.stream.Stream;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import net.minecraft.core.Registry;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.storage.loot.LootTable;
 
 /** Finds the JSON files under data/<namespace>/<folder>/ on the class path, by id. */
 public final class DataPacks {
@@ -47,6 +55,26 @@ public final class DataPacks {
             throw new IllegalStateException("data packs could not be read", e);
         }
         return found;
+    }
+
+    /** Registers every loot_table file not yet known: its pools of item entries and their rolls. */
+    public static void loadLootTables() {
+        Registry<LootTable> tables = BuiltInRegistries.ACCESS.lookupOrThrow(Registries.LOOT_TABLE);
+        for (Map.Entry<Identifier, JsonObject> file : list("loot_table").entrySet()) {
+            if (tables.get(file.getKey()).isPresent()) {
+                continue;
+            }
+            List<LootTable.Pool> pools = new ArrayList<>();
+            for (JsonElement pool : file.getValue().getAsJsonArray("pools")) {
+                List<LootTable.Entry> entries = new ArrayList<>();
+                for (JsonElement entry : pool.getAsJsonObject().getAsJsonArray("entries")) {
+                    entries.add(new LootTable.Entry(new ItemStack(BuiltInRegistries.ITEM.getValue(
+                            Identifier.parse(entry.getAsJsonObject().get("name").getAsString()))), 1, List.of()));
+                }
+                pools.add(new LootTable.Pool(pool.getAsJsonObject().get("rolls").getAsInt(), entries));
+            }
+            Registry.register(tables, file.getKey(), new LootTable(pools));
+        }
     }
 
     private static void collect(Path data, String folder, Map<Identifier, JsonObject> found) throws IOException {

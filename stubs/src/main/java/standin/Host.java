@@ -60,6 +60,7 @@ public final class Host {
             biomes().get(biome.getKey()).orElseGet(() -> biomes().wrapAsHolder(
                     Registry.register(biomes(), biome.getKey(), new Biome(new EnvironmentAttributeMap(Map.of())))));
         }
+        DataPacks.loadLootTables();
         server.addLevel(level(Level.OVERWORLD, OVERWORLD_TYPE, overworld));
         Map<Identifier, JsonObject> types = DataPacks.list("dimension_type");
         for (Map.Entry<Identifier, JsonObject> dimension : DataPacks.list("dimension").entrySet()) {
@@ -164,9 +165,21 @@ public final class Host {
         return BuiltInRegistries.ACCESS.lookupOrThrow(Registries.BIOME);
     }
 
-    private static Holder<Biome> biome(String id) {
+    /** The biome of this id, registered at once if no data pack has registered it yet. */
+    public static Holder<Biome> biome(String id) {
         Identifier key = Identifier.parse(id);
         return biomes().get(key).orElseGet(() -> biomes().wrapAsHolder(
                 Registry.register(biomes(), key, new Biome(new EnvironmentAttributeMap(Map.of())))));
+    }
+
+    /** Another player joins as the first did: same spawn and client, no operator rights. */
+    public ServerPlayer join(String name) {
+        ServerLevel spawn = server.overworld();
+        ServerPlayer other = new ServerPlayer(server, spawn, UUID.nameUUIDFromBytes(name.getBytes()), name, 0);
+        other.connection = new ServerGamePacketListenerImpl(other, player.connection::send);
+        var pos = spawn.getRespawnData().pos();
+        other.snapTo(pos.getX() + 0.5, pos.getY(), pos.getZ() + 0.5);
+        server.getPlayerList().placeNewPlayer(other);
+        return other;
     }
 }

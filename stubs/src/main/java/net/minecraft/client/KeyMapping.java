@@ -12,7 +12,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
 
 public class KeyMapping {
-    private final InputConstants.Key key;
+    private InputConstants.Key key;
     private int clickCount;
 
     public KeyMapping(String name, InputConstants.Type type, int keyCode, Category category) {
@@ -34,6 +34,11 @@ public class KeyMapping {
 
     public InputConstants.Key key() {
         return key;
+    }
+
+    /** Binds another key, as the controls screen does. */
+    public void setKey(InputConstants.Key key) {
+        this.key = key;
     }
 
     public boolean isUnbound() {

@@ -9,8 +9,11 @@ import net.minecraft.client.gui.Gui;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.renderer.LevelRenderer;
 import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
 import net.minecraft.client.renderer.item.ItemModelResolver;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.Music;
 
 import org.jspecify.annotations.Nullable;
@@ -23,6 +26,7 @@ public class Minecraft {
     public final Font font = new Font();
     public final KeyboardHandler keyboardHandler = new KeyboardHandler();
     private final EntityRenderDispatcher entityRenderDispatcher = new EntityRenderDispatcher(new ItemModelResolver());
+    public final LevelRenderer levelRenderer = new LevelRenderer(this);
 
     public static Minecraft getInstance() {
         if (instance == null) {
@@ -46,6 +50,23 @@ public class Minecraft {
     public void tick() {
         if (level != null) {
             level.tick();
+        }
+        // The server's experience packet: the local player shows the server player's level.
+        ServerPlayer self = player == null ? null : MinecraftServer.running().getPlayerList().getPlayer(player.getUUID());
+        // The server's respawn packet: a player who changed dimension gets a new client level and local player.
+        if (self != null && level != null && self.level().dimension() != level.dimension()) {
+            level = new ClientLevel(self.level().dimension(), self.level().dimensionType());
+            player = new LocalPlayer(level, self.getUUID(), self.getScoreboardName());
+        }
+        if (self != null) {
+            player.experienceLevel = self.experienceLevel;
+            // The server's slot packets: the local inventory holds copies of the server player's stacks.
+            for (int slot = 0; slot < self.getInventory().getContainerSize(); slot++) {
+                player.getInventory().setItem(slot, self.getInventory().getItem(slot).copy());
+            }
+        }
+        if (player != null) {
+            player.sendInput();
         }
         Screen screen = gui.screen();
         if (screen != null) {

@@ -10,6 +10,7 @@ import java.util.function.Predicate;
 import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.network.chat.Component;
+import net.minecraft.server.commands.GameRuleCommand;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -19,6 +20,7 @@ public class Commands {
     private final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
 
     public Commands(CommandSelection selection, HolderLookup.Provider registries) {
+        GameRuleCommand.register(dispatcher);
         CommandRegistrationCallback.EVENT.invoker().register(dispatcher, registries, selection);
     }
 

@@ -10,7 +10,9 @@ import java.io.UncheckedIOException;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public final class Language {
@@ -37,8 +39,12 @@ public final class Language {
         Map<String, String> entries = new HashMap<>();
         ClassLoader loader = Language.class.getClassLoader();
         try {
+            // The game's own language first, then each mod's.
+            List<String> ids = new ArrayList<>(List.of("minecraft"));
             for (URL mod : Collections.list(loader.getResources("fabric.mod.json"))) {
-                String id = read(mod).getAsJsonObject().get("id").getAsString();
+                ids.add(read(mod).getAsJsonObject().get("id").getAsString());
+            }
+            for (String id : ids) {
                 for (URL lang : Collections.list(loader.getResources("assets/" + id + "/lang/en_us.json"))) {
                     read(lang).getAsJsonObject().entrySet()
                             .forEach(e -> entries.put(e.getKey(), e.getValue().getAsString()));

@@ -8,7 +8,7 @@ import net.minecraft.network.codec.ByteBufCodecs;
 import net.minecraft.network.codec.StreamCodec;
 import org.jspecify.annotations.Nullable;
 
-public final class Identifier {
+public final class Identifier implements Comparable<Identifier> {
     public static final Codec<Identifier> CODEC = Codec.STRING.xmap(Identifier::parse, Identifier::toString);
     public static final StreamCodec<ByteBuf, Identifier> STREAM_CODEC =
             ByteBufCodecs.STRING_UTF8.map(Identifier::parse, Identifier::toString);
@@ -75,5 +75,10 @@ public final class Identifier {
     @Override
     public String toString() {
         return namespace + ":" + path;
+    }
+
+    @Override
+    public int compareTo(Identifier other) {
+        return toString().compareTo(other.toString());
     }
 }

@@ -38,6 +38,10 @@ public abstract class BossEvent {
         return this;
     }
 
+    public boolean shouldPlayBossMusic() {
+        return playBossMusic;
+    }
+
     public BossEvent setPlayBossMusic(boolean playBossMusic) {
         this.playBossMusic = playBossMusic;
         return this;

@@ -8,6 +8,8 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.Difficulty;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.dimension.DimensionType;
@@ -28,6 +30,19 @@ public class ClientLevel extends Level {
         gameTime++;
         dayTime++;
         tickBlockEntities();
+    }
+
+    /** The client's copy of a server entity come into view, as its add-entity and attachment-sync packets build it. */
+    public Entity track(Entity served) {
+        Entity entity = served.getType().create(this, EntitySpawnReason.LOAD);
+        entity.setId(served.getId());
+        entity.setUUID(served.getUUID());
+        entity.snapTo(served.getX(), served.getY(), served.getZ(), served.getYRot(), served.getXRot());
+        served.attachments().forEach((type, value) -> {
+            if (type.syncCodec() != null) entity.attachments().put(type, value);
+        });
+        addFreshEntity(entity);
+        return entity;
     }
 
     private ServerLevel serverLevel() {

@@ -21,6 +21,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.InsideBlockEffectApplier;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.NaturalSpawner;
 import net.minecraft.world.level.NoiseColumn;
 import net.minecraft.world.level.StructureManager;
 import net.minecraft.world.level.WorldGenLevel;
@@ -156,6 +157,7 @@ public class ServerLevel extends Level implements WorldGenLevel {
     public void tick(BooleanSupplier hasTimeLeft) {
         gameTime++;
         dayTime++;
+        NaturalSpawner.spawnForPlayers(this);
         tickBlockEntities();
         for (Entity entity : getAllEntities()) {
             if (entity.isPassenger()) continue;

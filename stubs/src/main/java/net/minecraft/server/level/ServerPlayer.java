@@ -114,6 +114,8 @@ public class ServerPlayer extends Player {
 
     @Override
     public ServerPlayer teleport(TeleportTransition transition) {
+        // Leaving a level: the entities there stop being seen by this player, as the game's tracker tells them.
+        if (transition.newLevel() != level()) level().getAllEntities().forEach(entity -> entity.stopSeenByPlayer(this));
         super.teleport(transition);
         return this;
     }

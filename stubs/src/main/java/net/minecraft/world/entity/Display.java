@@ -51,5 +51,9 @@ public abstract class Display extends Entity {
         public void setText(Component text) {
             this.text = text;
         }
+
+        public Component getText() {
+            return text;
+        }
     }
 }

@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's Entity: plain state for the mod's code, not the game.
 package net.minecraft.world.entity;
 
+import com.mojang.serialization.Codec;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -71,6 +72,8 @@ public abstract class Entity implements AttachmentTarget {
     private final Map<AttachmentType<?>, Object> attachments = new HashMap<>();
     private @Nullable Portal portal;
     private @Nullable BlockPos portalPos;
+    private int portalTime;
+    private boolean insidePortalThisTick;
 
     protected Entity(EntityType<?> type, Level level) {
         this.type = type;
@@ -565,8 +568,10 @@ public abstract class Entity implements AttachmentTarget {
     }
 
     public void setAsInsidePortal(Portal portal, BlockPos pos) {
+        if (this.portal != portal) portalTime = 0;
         this.portal = portal;
         this.portalPos = pos;
+        insidePortalThisTick = true;
     }
 
     public BlockPos adjustSpawnLocation(ServerLevel level, BlockPos spawn) {
@@ -591,11 +596,17 @@ public abstract class Entity implements AttachmentTarget {
         xRotO = xRot;
         tickCount++;
         if (remainingFireTicks > 0) remainingFireTicks--;
+        // Standing in a portal for its transition time takes the entity through; stepping out resets the wait.
         if (portal != null && portalPos != null && level instanceof ServerLevel server) {
             Portal entered = portal;
-            portal = null;
-            TeleportTransition transition = entered.getPortalDestination(server, this, portalPos);
-            if (transition != null) teleport(transition);
+            if (!insidePortalThisTick) {
+                portal = null;
+            } else if (++portalTime >= entered.getPortalTransitionTime(server, this)) {
+                portal = null;
+                TeleportTransition transition = entered.getPortalDestination(server, this, portalPos);
+                if (transition != null) teleport(transition);
+            }
+            insidePortalThisTick = false;
         }
     }
 
@@ -635,6 +646,7 @@ public abstract class Entity implements AttachmentTarget {
         output.putString("UUID", uuid.toString());
         output.putFloat("YRot", yRot);
         output.putFloat("XRot", xRot);
+        output.store("Tags", Codec.STRING.listOf(), List.copyOf(tags));
         addAdditionalSaveData(output);
     }
 
@@ -642,6 +654,7 @@ public abstract class Entity implements AttachmentTarget {
         String saved = input.getStringOr("UUID", "");
         if (!saved.isEmpty()) uuid = UUID.fromString(saved);
         setRot(input.getFloatOr("YRot", 0.0F), input.getFloatOr("XRot", 0.0F));
+        input.read("Tags", Codec.STRING.listOf()).ifPresent(tags::addAll);
         readAdditionalSaveData(input);
     }
 

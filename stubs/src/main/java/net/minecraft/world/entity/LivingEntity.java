@@ -47,6 +47,7 @@ public abstract class LivingEntity extends Entity implements ContainerUser {
     private final Map<Holder<MobEffect>, MobEffectInstance> activeEffects = new LinkedHashMap<>();
     private final Map<EquipmentSlot, ItemStack> equipment = new EnumMap<>(EquipmentSlot.class);
     private final Map<EquipmentSlot, ItemStack> lastEquipment = new EnumMap<>(EquipmentSlot.class);
+    private ItemStack useItem = ItemStack.EMPTY;
     private float health;
     private float absorptionAmount;
     private float lastHurt;
@@ -227,8 +228,13 @@ public abstract class LivingEntity extends Entity implements ContainerUser {
         }
     }
 
+    /** Raises the held item, as a shield is raised. */
+    public void startUsingItem(InteractionHand hand) {
+        useItem = getItemInHand(hand);
+    }
+
     public @Nullable ItemStack getItemBlockingWith() {
-        return null;
+        return !useItem.isEmpty() && useItem.has(DataComponents.BLOCKS_ATTACKS) ? useItem : null;
     }
 
     public void swingForAttack(InteractionHand hand) {

@@ -20,4 +20,8 @@ public class ChestMenu extends AbstractContainerMenu {
     public static ChestMenu sixRows(int containerId, Inventory inventory, Container container) {
         return new ChestMenu(container, 6);
     }
+
+    public Container getContainer() {
+        return container;
+    }
 }

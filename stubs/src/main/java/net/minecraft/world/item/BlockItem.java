@@ -25,7 +25,7 @@ public class BlockItem extends Item {
         Level level = context.getLevel();
         BlockPos pos = context.getClickedPos();
         BlockState state = block.getStateForPlacement(context);
-        if (state == null || !level.getBlockState(pos).isAir()) {
+        if (state == null || !level.getBlockState(pos).isAir() || !state.canSurvive(level, pos)) {
             return InteractionResult.FAIL;
         }
         level.setBlock(pos, state, 3);

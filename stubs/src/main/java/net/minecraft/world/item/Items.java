@@ -18,6 +18,7 @@ public final class Items {
     public static final Item BOW = register("bow");
     public static final Item BROWN_MUSHROOM = register("brown_mushroom");
     public static final Item BUCKET = register("bucket");
+    public static final Item CACTUS = register("cactus");
     public static final Item CLOCK = register("clock");
     public static final Item COBBLESTONE = register("cobblestone");
     public static final Item COBWEB = register("cobweb");
@@ -37,7 +38,7 @@ public final class Items {
     public static final Item IRON_AXE = register("iron_axe");
     public static final Item IRON_BLOCK = register("iron_block");
     public static final Item IRON_NUGGET = register("iron_nugget");
-    public static final Item IRON_SWORD = register("iron_sword");
+    public static final Item IRON_SWORD = register("iron_sword", new Item.Properties().durability(250));
     public static final Item JACK_O_LANTERN = register("jack_o_lantern");
     public static final Item MAGMA_BLOCK = register("magma_block");
     public static final Item MAGMA_CREAM = register("magma_cream");
@@ -50,6 +51,7 @@ public final class Items {
     public static final Item PRISMARINE_SHARD = register("prismarine_shard");
     public static final Item PUMPKIN_SEEDS = register("pumpkin_seeds");
     public static final Item SAND = register("sand");
+    public static final Item SHORT_GRASS = register("short_grass");
     public static final Item SLIME_BALL = register("slime_ball");
     public static final Item SOUL_CAMPFIRE = register("soul_campfire");
     public static final Item SOUL_TORCH = register("soul_torch");
@@ -66,7 +68,11 @@ public final class Items {
     }
 
     private static Item register(String name) {
+        return register(name, new Item.Properties());
+    }
+
+    private static Item register(String name, Item.Properties properties) {
         ResourceKey<Item> key = ResourceKey.create(Registries.ITEM, Identifier.withDefaultNamespace(name));
-        return Registry.register(BuiltInRegistries.ITEM, key, new Item(new Item.Properties().setId(key)));
+        return Registry.register(BuiltInRegistries.ITEM, key, new Item(properties.setId(key)));
     }
 }

@@ -6,6 +6,8 @@ import net.minecraft.resources.Identifier;
 public final class ModelLayers {
     public static final ModelLayerLocation END_CRYSTAL =
             new ModelLayerLocation(Identifier.withDefaultNamespace("end_crystal"), "main");
+    public static final ModelLayerLocation PLAYER =
+            new ModelLayerLocation(Identifier.withDefaultNamespace("player"), "main");
 
     private ModelLayers() {
     }

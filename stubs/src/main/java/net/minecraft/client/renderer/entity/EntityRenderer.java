@@ -35,6 +35,6 @@ public abstract class EntityRenderer<T extends Entity, S extends EntityRenderSta
     }
 
     public boolean shouldRender(T entity, Frustum frustum, double camX, double camY, double camZ, float partialTicks) {
-        return true;
+        return entity.shouldRenderAtSqrDistance(entity.distanceToSqr(camX, camY, camZ));
     }
 }

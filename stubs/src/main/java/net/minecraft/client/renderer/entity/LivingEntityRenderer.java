@@ -45,6 +45,7 @@ public abstract class LivingEntityRenderer<T extends LivingEntity, S extends Liv
         state.xRot = entity.getXRot();
         state.deathTime = entity.deathTime > 0 ? entity.deathTime + partialTicks : 0.0F;
         state.isInWater = entity.isInWater();
+        state.isPassenger = entity.isPassenger();
     }
 
     @Override

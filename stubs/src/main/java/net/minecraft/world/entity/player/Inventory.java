@@ -14,6 +14,8 @@ import net.minecraft.world.phys.Vec3;
 
 public class Inventory implements Container, Iterable<ItemStack> {
     private static final int MAIN_SIZE = 36;
+    private static final EquipmentSlot[] WORN = {EquipmentSlot.FEET, EquipmentSlot.LEGS, EquipmentSlot.CHEST,
+            EquipmentSlot.HEAD, EquipmentSlot.OFFHAND};
     private final Player player;
     private final ItemStack[] items = new ItemStack[MAIN_SIZE + 5];
     public int selected;
@@ -104,6 +106,18 @@ public class Inventory implements Container, Iterable<ItemStack> {
         if (!add(stack) && player.level() instanceof ServerLevel level) {
             player.spawnAtLocation(level, stack.copy(), Vec3.ZERO);
             stack.setCount(0);
+        }
+    }
+
+    /** Each stack's inventory tick, with the equipment slot it sits in (null elsewhere). */
+    void tick() {
+        if (!(player.level() instanceof ServerLevel level)) return;
+        for (int slot = 0; slot < items.length; slot++) {
+            ItemStack stack = items[slot];
+            if (!stack.isEmpty()) {
+                stack.getItem().inventoryTick(stack, level, player,
+                        slot == selected ? EquipmentSlot.MAINHAND : slot >= MAIN_SIZE ? WORN[slot - MAIN_SIZE] : null);
+            }
         }
     }
 

@@ -11,11 +11,14 @@ import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.stats.Stat;
 import net.minecraft.tags.DamageTypeTags;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityTypes;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.item.ItemEntity;
@@ -109,6 +112,14 @@ public abstract class Player extends LivingEntity {
     public void take(Entity item, int count) {
     }
 
+    /** A right click on an entity: the mob's interaction, else the held item on a living entity. */
+    public InteractionResult interactOn(Entity entity, InteractionHand hand) {
+        InteractionResult result = entity instanceof Mob mob ? mob.interact(this, hand) : InteractionResult.PASS;
+        ItemStack stack = getItemInHand(hand);
+        return result == InteractionResult.PASS && entity instanceof LivingEntity living && !stack.isEmpty()
+                ? stack.getItem().interactLivingEntity(stack, this, living, hand) : result;
+    }
+
     public void sendSystemMessage(Component message) {
     }
 
@@ -167,6 +178,16 @@ public abstract class Player extends LivingEntity {
         return super.hurtServer(level, source, amount);
     }
 
+    /** A melee swing at the target: the held item's attack damage, then the item's hit hooks. */
+    public void attack(Entity target) {
+        ItemStack weapon = getMainHandItem();
+        if (level() instanceof ServerLevel level && target.hurtServer(level, damageSources().playerAttack(this),
+                (float) getAttributeValue(Attributes.ATTACK_DAMAGE)) && target instanceof LivingEntity living) {
+            weapon.getItem().hurtEnemy(weapon, living, this);
+            weapon.getItem().postHurtEnemy(weapon, living, this);
+        }
+    }
+
     @Override
     public boolean causeFallDamage(double fallDistance, float damageModifier, DamageSource source) {
         return !abilities.mayfly && super.causeFallDamage(fallDistance, damageModifier, source);
@@ -191,6 +212,7 @@ public abstract class Player extends LivingEntity {
     public void tick() {
         super.tick();
         cooldowns.tick();
+        inventory.tick();
         if (isAlive() && !isSpectator() && level() instanceof ServerLevel level) {
             for (ItemEntity item : level.getEntitiesOfClass(ItemEntity.class, getBoundingBox().inflate(1.0, 0.5, 1.0))) {
                 item.playerTouch(this);

@@ -3,20 +3,44 @@ package net.minecraft.world.level.biome;
 
 import com.mojang.datafixers.util.Pair;
 
+import com.google.common.base.Suppliers;
+
 import java.util.LinkedHashSet;
+import java.util.Map;
 import java.util.Set;
+import java.util.function.Supplier;
 
 import net.minecraft.core.Holder;
+import net.minecraft.core.Registry;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.Identifier;
+import net.minecraft.world.attribute.EnvironmentAttributeMap;
 
 public class MultiNoiseBiomeSource extends BiomeSource {
-    private final Climate.ParameterList<Holder<Biome>> parameters;
+    private final Supplier<Climate.ParameterList<Holder<Biome>>> parameters;
 
     public MultiNoiseBiomeSource(Climate.ParameterList<Holder<Biome>> parameters) {
+        this.parameters = () -> parameters;
+    }
+
+    private MultiNoiseBiomeSource(Supplier<Climate.ParameterList<Holder<Biome>>> parameters) {
         this.parameters = parameters;
     }
 
+    /** A source on a parameter list's named preset, built against the biome registry when first read, as the game
+     *  does once the world's data is loaded; the vanilla biomes the preset names are always in that registry. */
+    public static MultiNoiseBiomeSource createFromPreset(Identifier preset) {
+        return new MultiNoiseBiomeSource(Suppliers.memoize(() -> {
+            Registry<Biome> biomes = BuiltInRegistries.ACCESS.lookupOrThrow(Registries.BIOME);
+            return MultiNoiseBiomeSourceParameterList.Preset.BY_NAME.get(preset).provider().apply(key -> biomes
+                    .get(key.identifier()).orElseGet(() -> biomes.wrapAsHolder(
+                            Registry.register(biomes, key, new Biome(new EnvironmentAttributeMap(Map.of()))))));
+        }));
+    }
+
     private Climate.ParameterList<Holder<Biome>> parameters() {
-        return parameters;
+        return parameters.get();
     }
 
     @Override

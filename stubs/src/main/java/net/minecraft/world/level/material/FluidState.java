@@ -6,6 +6,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.InsideBlockEffectApplier;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.StateHolder;
 import net.minecraft.world.level.block.state.properties.Property;
 
@@ -32,5 +33,9 @@ public final class FluidState extends StateHolder<Fluid, FluidState> {
 
     public int getAmount() {
         return owner.getAmount(this);
+    }
+
+    public BlockState createLegacyBlock() {
+        return owner.createLegacyBlock(this);
     }
 }

@@ -21,7 +21,8 @@ public final class ServerPlayNetworking {
     }
 
     public static boolean canSend(ServerPlayer player, CustomPacketPayload.Type<?> type) {
-        return player.connection != null && PayloadTypeRegistry.clientboundPlay().has(type);
+        return player.connection != null && player.connection.receives(type.id())
+                && PayloadTypeRegistry.clientboundPlay().has(type);
     }
 
     public static void send(ServerPlayer player, CustomPacketPayload payload) {

@@ -3,10 +3,13 @@ package net.fabricmc.fabric.api.client.networking.v1;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
+import java.util.stream.Collectors;
 
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.minecraft.client.Minecraft;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+import net.minecraft.resources.Identifier;
 
 public final class ClientPlayNetworking {
     private static final Map<CustomPacketPayload.Type<?>, PlayPayloadHandler<?>> HANDLERS = new HashMap<>();
@@ -17,6 +20,11 @@ public final class ClientPlayNetworking {
     public static <T extends CustomPacketPayload> boolean registerGlobalReceiver(CustomPacketPayload.Type<T> type,
             PlayPayloadHandler<T> handler) {
         return HANDLERS.putIfAbsent(type, handler) == null;
+    }
+
+    /** The channels this client receives, as it announces them to the server when it joins. */
+    public static Set<Identifier> getGlobalReceivers() {
+        return HANDLERS.keySet().stream().map(CustomPacketPayload.Type::id).collect(Collectors.toSet());
     }
 
     public static void send(CustomPacketPayload payload) {

@@ -1,0 +1,85 @@
+package com.calvivex.infiniteversus;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.calvivex.infiniteversus.biome.ThemeBiome;
+import com.calvivex.infiniteversus.entity.VersusMonster;
+import com.calvivex.infiniteversus.fighter.Rarity;
+import com.calvivex.infiniteversus.game.SpawnSettings;
+import com.calvivex.infiniteversus.network.ApplySpawnConfigPayload;
+import com.calvivex.infiniteversus.registry.ModSpawns;
+
+import java.util.List;
+
+import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.levelgen.FlatLevelSource;
+import net.minecraft.world.level.levelgen.flat.FlatLayerInfo;
+import net.minecraft.world.level.levelgen.flat.FlatLevelGeneratorSettings;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import standin.Host;
+
+/** J22: fighters spawn naturally in a flat world of the legend forest theme. */
+class NaturalSpawningTest {
+    static Host host;
+
+    @BeforeAll
+    static void start() {
+        host = Host.start(new FlatLevelSource(new FlatLevelGeneratorSettings(
+                List.of(new FlatLayerInfo(1, Blocks.STONE), new FlatLayerInfo(1, Blocks.GRASS_BLOCK)),
+                Host.biome("infiniteversus:legend_forest"))));
+    }
+
+    @AfterAll
+    static void stop() {
+        host.stop();
+    }
+
+    @Test
+    void J22() {
+        host.tick(40);
+        // By day the theme's neutrals come, up to the cap of wild fighters around the player.
+        List<VersusMonster> wild = wild();
+        assertEquals(8, wild.size());
+        assertTrue(wild.stream().allMatch(mob -> ThemeBiome.LEGEND_FOREST.mobs().contains(mob.getType())
+                && ModSpawns.isNeutral(mob.getType())));
+    }
+
+    @Test
+    void spawningRules() {
+        // Switched off by the game master: none come.
+        SpawnSettings off = new SpawnSettings(false, 100, 8, 12, List.of(100, 100, 100, 100, 100, 100));
+        apply(off);
+        host.tick(40);
+        assertTrue(wild().isEmpty());
+        // Only commons, at most three.
+        apply(new SpawnSettings(true, 100, 3, 12, List.of(100, 0, 0, 0, 0, 0)));
+        host.tick(40);
+        assertEquals(3, wild().size());
+        assertTrue(wild().stream().allMatch(mob -> ModSpawns.rarityOf(mob.getType()) == Rarity.COMMON));
+        // By night only the hostiles come.
+        apply(off);
+        host.tick(12000);
+        apply(SpawnSettings.DEFAULT);
+        host.tick(40);
+        assertFalse(wild().isEmpty());
+        assertTrue(wild().stream().noneMatch(mob -> ModSpawns.isNeutral(mob.getType())));
+    }
+
+    /** Sends the settings as the spawn screen's Save does, after clearing the wild fighters. */
+    static void apply(SpawnSettings settings) {
+        wild().forEach(VersusMonster::discard);
+        ClientPlayNetworking.send(new ApplySpawnConfigPayload(settings));
+    }
+
+    static List<VersusMonster> wild() {
+        return host.server.overworld().getEntitiesOfClass(VersusMonster.class, host.player.getBoundingBox().inflate(64),
+                mob -> !mob.isRemoved());
+    }
+}
