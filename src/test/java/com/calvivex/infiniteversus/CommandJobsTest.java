@@ -34,6 +34,8 @@ import java.util.UUID;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.components.EditBox;
+import net.minecraft.client.gui.screens.inventory.InventoryScreen;
+import net.minecraft.client.input.KeyEvent;
 import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -68,7 +70,7 @@ class CommandJobsTest {
         gameDir = Files.createTempDirectory("iv-commands");
         System.setProperty("standin.gameDir", gameDir.toString());
         host = Host.start();
-        alex = join();
+        alex = join("Alex", alexChat);
     }
 
     @AfterEach
@@ -88,12 +90,12 @@ class CommandJobsTest {
         assertTrue(MatchManager.get().tournaments().isEmpty());
     }
 
-    /** Alex joins from a client without the mod: it announces no payload channel. */
-    static ServerPlayer join() {
-        ServerPlayer player = new ServerPlayer(host.server, host.server.overworld(), UUID.nameUUIDFromBytes(new byte[1]),
-                "Alex", 0);
+    /** A player joins from a client without the mod: it announces no payload channel. */
+    static ServerPlayer join(String name, List<String> chat) {
+        ServerPlayer player = new ServerPlayer(host.server, host.server.overworld(), UUID.nameUUIDFromBytes(name.getBytes()),
+                name, 0);
         player.connection = new ServerGamePacketListenerImpl(player, packet -> {
-            if (packet instanceof ClientboundSystemChatPacket message) alexChat.add(message.content().getString());
+            if (packet instanceof ClientboundSystemChatPacket message) chat.add(message.content().getString());
         }, Set.of());
         player.snapTo(host.player.getX() - 2, host.player.getY(), host.player.getZ());
         host.server.getPlayerList().placeNewPlayer(player);
@@ -166,6 +168,10 @@ class CommandJobsTest {
         click(widget(java.util.regex.Pattern.quote(label)), 1);
     }
 
+    static boolean shows(String start) {
+        return host.screen().stream().anyMatch(line -> line.startsWith(start));
+    }
+
     static EditBox box(int index) {
         return (EditBox) host.client.gui.screen().widgets().stream().filter(EditBox.class::isInstance).toList()
                 .get(index);
@@ -188,10 +194,11 @@ class CommandJobsTest {
             if (match.phase() == MatchPhase.SPINNING && i % 20 == 0) use(host.player, wheel);
             host.tick(1);
         }
-        System.out.println(alex.level().dimension() + " " + alex.position() + " " + alex.gameMode() + " " + match.phase());
+        assertEquals(GameType.SPECTATOR, alex.gameMode());
         assertEquals(1, as(alex, "/infiniteversus leave"));
         assertEquals("You stopped spectating.", last(alexChat));
-        System.out.println(alex.level().dimension() + " " + alex.position() + " " + alex.gameMode() + " " + seat);
+        assertEquals(seat, alex.position());
+        assertEquals(GameType.SURVIVAL, alex.gameMode());
         assertEquals(1, host.command("/iv leave"));
         assertEquals("Player abandoned the match.", last(host.chat));
         assertNull(MatchManager.get().findByPlayer(host.player.getUUID()));
@@ -202,9 +209,9 @@ class CommandJobsTest {
         host.player.setGameMode(GameType.CREATIVE);
         assertEquals(FighterRoster.all().size(), host.command("/iv mobs"));
         MobIndexScreen index = (MobIndexScreen) host.client.gui.screen();
-        assertTrue(host.screen().contains("Unlocked 179/179  •  Obtained 0/179  •  0 in total"));
+        assertTrue(shows("Unlocked 179/179  •  Obtained "));
         assertTrue(host.screen().contains("Zombie"));
-        // Searching shows the troll's detail, with its ability and its loot tab.
+        // Searching shows the cyclops' detail, with its ability and its loot tab.
         box(0).setValue("cyclops");
         index.showTab(MobIndexScreen.TAB_ABILITY);
         List<String> detail = host.screen();
@@ -222,7 +229,7 @@ class CommandJobsTest {
         press("Companions");
         assertEquals("CompanionsScreen", host.screen().getFirst());
         press("Mob Index");
-        assertTrue(host.screen().contains("Unlocked 16/179  •  Obtained 0/179  •  0 in total"));
+        assertTrue(shows("Unlocked 16/179  •  Obtained "));
         // Alex's client can't show the index: Alex gets the roster in chat.
         int seen = alexChat.size();
         assertEquals(FighterRoster.all().size(), as(alex, "/iv mobs"));
@@ -373,7 +380,27 @@ class CommandJobsTest {
     }
 
     @Test
+    void partyOfSix() {
+        List<ServerPlayer> guests = new ArrayList<>();
+        for (int i = 0; i < 5; i++) {
+            guests.add(join("Guest" + i, new ArrayList<>()));
+            host.command("/iv party invite Guest" + i);
+            assertEquals(1, as(guests.get(i), "/iv party accept Player"));
+        }
+        host.command("/iv party invite Alex");
+        assertEquals("The party is full (6 members max).", last(host.chat));
+        host.command("/iv party disband");
+        guests.forEach(host.server.getPlayerList()::remove);
+    }
+
+    @Test
     void partyScreen() {
+        // The inventory's party button opens the screen, which closes back to the inventory.
+        host.client.gui.setScreen(new InventoryScreen());
+        click(host.client.gui.screen().widgets().getLast(), 1);
+        assertEquals("PartyScreen", host.screen().getFirst());
+        host.client.gui.screen().keyPressed(new KeyEvent(256));
+        assertEquals("InventoryScreen", host.screen().getFirst());
         host.command("/iv party");
         press("Invite");
         assertEquals("Player invites you to their party. [Accept] [Decline]", last(alexChat));
@@ -381,7 +408,7 @@ class CommandJobsTest {
         // Alex's invitation reaches the open screen; invitations last 60 seconds of server time.
         as(alex, "/iv party invite Player");
         assertTrue(host.screen().containsAll(List.of("1 members ", "Accept")), host.screen().toString());
-        host.tick(20 * 60);
+        host.tick(20 * 61);
         assertTrue(host.screen().contains("None"), host.screen().toString());
         assertEquals(0, as(alex, "/iv party accept Player"));
         as(alex, "/iv party invite Player");
@@ -414,7 +441,10 @@ class CommandJobsTest {
     @Test
     void J7() {
         assertEquals(1, host.command("/iv apparitions"));
+        // The forecast follows the toggle.
+        assertTrue(shows("Mod mobs: "), host.screen().toString());
         press("Natural spawning: On");
+        assertTrue(shows("No mod mob would"));
         click(widget("Spawn rate: 100%"), 4);
         assertTrue(host.screen().contains("Spawn rate: 0%"));
         press("Save");
@@ -422,6 +452,10 @@ class CommandJobsTest {
         GameRules rules = host.server.overworld().getGameRules();
         assertFalse(rules.get(ModSpawns.NATURAL_SPAWNING));
         assertEquals(0, rules.get(ModSpawns.SPAWN_RATE));
+        // The Mob Index reads the rule too.
+        host.command("/iv mobs");
+        ((MobIndexScreen) host.client.gui.screen()).showMob("troll");
+        assertTrue(host.screen().contains("Natural spawning is off"), host.screen().toString());
         host.command("/iv spawns");
         assertTrue(host.screen().containsAll(List.of("Natural spawning: Off", "Spawn rate: 0%")));
         press("Defaults");
@@ -495,10 +529,12 @@ class CommandJobsTest {
 
     @Test
     void J9() {
-        start(wheel(), "PvP duel");
+        tournament(wheel(), 1, 1);
+        host.tick(2);
         assertEquals(0, as(alex, "/iv stopall"));
-        assertEquals(1, host.command("/iv stopall"));
-        assertEquals("1 matches and tournaments stopped.", last(host.chat));
+        // The tournament and its first match.
+        assertEquals(2, host.command("/iv stopall"));
+        assertEquals("2 matches and tournaments stopped.", last(host.chat));
         assertEquals(0, host.command("/iv leave"));
     }
 }

@@ -1,5 +1,6 @@
 package com.calvivex.infiniteversus;
 
+import static com.calvivex.infiniteversus.RelicJobsTest.has;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -9,6 +10,7 @@ import com.calvivex.infiniteversus.entity.Goblin;
 import com.calvivex.infiniteversus.item.transcendent.AbyssalTridentItem;
 import com.calvivex.infiniteversus.item.transcendent.ThunderCrossbowItem;
 import com.calvivex.infiniteversus.item.transcendent.TranscendentGear;
+import com.calvivex.infiniteversus.network.LocateBiomePayload;
 import com.calvivex.infiniteversus.registry.ModDataComponents;
 import com.calvivex.infiniteversus.registry.ModEntities;
 import com.calvivex.infiniteversus.registry.ModItems;
@@ -17,9 +19,10 @@ import java.util.List;
 import java.util.Set;
 import java.util.stream.Stream;
 
+import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.minecraft.client.gui.components.EditBox;
-import net.minecraft.client.renderer.rendertype.RenderTypes;
 import net.minecraft.client.input.MouseButtonEvent;
+import net.minecraft.client.renderer.rendertype.RenderTypes;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
 import net.minecraft.core.component.DataComponents;
@@ -27,17 +30,17 @@ import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
-import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.EquipmentSlot;
-import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.player.Input;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.entity.projectile.arrow.Arrow;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.biome.BiomeSource;
 import net.minecraft.world.level.biome.Climate;
@@ -99,11 +102,8 @@ class GearJobsTest {
         }
         player.removeAllEffects();
         player.setHealth(player.getMaxHealth());
+        for (int tick = 0; tick < 100; tick++) player.getCooldowns().tick();
         player.snapTo(0.5, player.getY(), 0.5, 0, 0);
-    }
-
-    static boolean has(LivingEntity entity, Holder<MobEffect> effect) {
-        return entity.getActiveEffects().stream().anyMatch(instance -> instance.getEffect() == effect);
     }
 
     static Goblin foe(double ahead) {
@@ -169,6 +169,7 @@ class GearJobsTest {
         assertTrue(player.gameMode.destroyBlock(ground));
         for (BlockPos pos : BlockPos.betweenClosed(ground.offset(-1, 0, -1), ground.offset(1, 0, 1))) {
             assertTrue(level.getBlockState(pos).isAir());
+            level.setBlockAndUpdate(pos.immutable(), Blocks.GRASS_BLOCK.defaultBlockState());
         }
         assertTrue(level.getBlockState(ground.below()).is(Blocks.DIRT));
         player.setXRot(0);
@@ -196,6 +197,15 @@ class GearJobsTest {
         assertEquals(300 - AbyssalTridentItem.AIR_DRAIN, hit.get(2).getAirSupply());
     }
 
+    /** Ticks until the background search has reported back. */
+    static void awaitSearch() throws InterruptedException {
+        host.chat.clear();
+        for (int i = 0; i < 200 && host.chat.stream().noneMatch(line -> line.contains(" found ")); i++) {
+            Thread.sleep(10);
+            host.tick(1);
+        }
+    }
+
     @Test
     void J39() throws InterruptedException {
         ItemStack locator = new ItemStack(ModItems.BIOME_LOCATOR);
@@ -209,10 +219,7 @@ class GearJobsTest {
         assertEquals(List.of(desert), screen.visibleBiomes());
         int[] row = screen.rowAnchor(0);
         screen.mouseClicked(new MouseButtonEvent(row[0], row[1], 0, false), false);
-        for (int i = 0; i < 100 && !locator.has(ModDataComponents.LOCATED_BIOME); i++) {
-            Thread.sleep(10);
-            host.tick(1);
-        }
+        awaitSearch();
         assertEquals(desert, locator.get(ModDataComponents.LOCATED_BIOME));
         // Held, it shows the distance left, then the arrival.
         BlockPos target = locator.get(DataComponents.LODESTONE_TRACKER).target().orElseThrow().pos();
@@ -223,5 +230,69 @@ class GearJobsTest {
         player.snapTo(target.getX() + 0.5, player.getY(), target.getZ() + 0.5);
         host.tick(10);
         assertEquals("You are in biome.minecraft.desert.", host.chat.getLast());
+    }
+
+    @Test
+    void flightOnlyTakenFromWhomItWasGiven() {
+        // Flight the chestplate never gave is left alone.
+        player.getAbilities().mayfly = true;
+        host.tick(1);
+        assertTrue(player.getAbilities().mayfly);
+        // In creative the game mode owns flight: taking the chestplate off keeps it.
+        player.setGameMode(GameType.CREATIVE);
+        player.setItemSlot(EquipmentSlot.CHEST, new ItemStack(ModItems.INFINITY_CHESTPLATE));
+        host.tick(1);
+        player.setItemSlot(EquipmentSlot.CHEST, ItemStack.EMPTY);
+        host.tick(1);
+        assertTrue(player.getAbilities().mayfly);
+        player.setGameMode(GameType.SURVIVAL);
+    }
+
+    @Test
+    void gearPowersLimits() {
+        // Sneaking, the hammer breaks the one block mined.
+        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(TranscendentGear.FORGE_HAMMER));
+        player.setXRot(90);
+        player.setLastClientInput(new Input(false, false, false, false, false, true, false));
+        BlockPos ground = player.blockPosition().below();
+        player.gameMode.destroyBlock(ground);
+        player.setLastClientInput(Input.EMPTY);
+        assertTrue(level.getBlockState(ground.offset(1, 0, 0)).is(Blocks.GRASS_BLOCK));
+        level.setBlockAndUpdate(ground, Blocks.GRASS_BLOCK.defaultBlockState());
+        // The boots leave alone the wearer's own arrows and arrows flying away from it.
+        player.setItemSlot(EquipmentSlot.FEET, new ItemStack(TranscendentGear.TIME_BOOTS));
+        Arrow own = new Arrow(level, player, new ItemStack(Items.ARROW), null);
+        Arrow away = new Arrow(level, foe(2), new ItemStack(Items.ARROW), null);
+        for (Arrow arrow : List.of(own, away)) {
+            arrow.shoot(0, 0, 1, 1.0f, 0);
+            level.addFreshEntity(arrow);
+        }
+        host.tick(1);
+        assertTrue(own.getDeltaMovement().z > 0.9 && away.getDeltaMovement().z > 0.9);
+        // Covered water does not freeze under the leggings.
+        player.setItemSlot(EquipmentSlot.LEGS, new ItemStack(TranscendentGear.BOREAL_LEGGINGS));
+        BlockPos covered = ground.offset(-2, 0, 0);
+        level.setBlockAndUpdate(covered, Blocks.WATER.defaultBlockState());
+        level.setBlockAndUpdate(covered.above(), Blocks.STONE.defaultBlockState());
+        host.tick(1);
+        assertTrue(level.getBlockState(covered).is(Blocks.WATER));
+    }
+
+    @Test
+    void locatorRefusals() throws InterruptedException {
+        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ModItems.BIOME_LOCATOR));
+        // A biome that cannot generate in this dimension is refused at once.
+        ClientPlayNetworking.send(new LocateBiomePayload(Identifier.withDefaultNamespace("ocean")));
+        assertEquals("biome.minecraft.ocean can't be found in this dimension.", host.chat.getLast());
+        // A second search during the first one's three seconds is turned away.
+        ClientPlayNetworking.send(new LocateBiomePayload(Identifier.withDefaultNamespace("plains")));
+        ClientPlayNetworking.send(new LocateBiomePayload(Identifier.withDefaultNamespace("plains")));
+        assertEquals("The locator is still searching...", host.chat.getLast());
+        awaitSearch();
+        // Without a locator in hand nothing is searched.
+        player.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
+        host.chat.clear();
+        ClientPlayNetworking.send(new LocateBiomePayload(Identifier.withDefaultNamespace("desert")));
+        assertEquals(List.of(), host.chat);
     }
 }

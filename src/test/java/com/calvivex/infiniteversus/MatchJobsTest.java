@@ -3,7 +3,6 @@ package com.calvivex.infiniteversus;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -349,7 +348,8 @@ class MatchJobsTest {
         Tournament tournament = MatchManager.get().findTournamentByPlayer(host.player.getUUID());
         assertEquals(List.of("Bot 1", "Player"),
                 tournament.entrants().stream().map(Tournament.Entrant::name).sorted().toList());
-        assertTrue(host.screen().containsAll(List.of("TournamentScreen", "Bot 1", "Player (you)")));
+        assertInstanceOf(TournamentScreen.class, host.client.gui.screen());
+        assertTrue(host.screen().containsAll(List.of("Bot 1", "Player (you)")));
 
         // The bracket plays out, match after match, until a champion.
         for (int i = 0; i < 4000 && !tournament.isDone(); i++) {

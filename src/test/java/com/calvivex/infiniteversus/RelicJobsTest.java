@@ -4,22 +4,31 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.calvivex.infiniteversus.entity.Ghoul;
-import com.calvivex.infiniteversus.entity.Goblin;
-import com.calvivex.infiniteversus.entity.realm.DreamSheep;
-import com.calvivex.infiniteversus.item.relic.BossRelics;
+import com.calvivex.infiniteversus.arena.ArenaManager;
 import com.calvivex.infiniteversus.client.RelicWheelKey;
 import com.calvivex.infiniteversus.client.screen.RelicWheelScreen;
+import com.calvivex.infiniteversus.entity.Boar;
+import com.calvivex.infiniteversus.entity.Ghoul;
+import com.calvivex.infiniteversus.entity.Goblin;
+import com.calvivex.infiniteversus.entity.Mushling;
+import com.calvivex.infiniteversus.entity.SoldierAnt;
+import com.calvivex.infiniteversus.entity.realm.DreamSheep;
+import com.calvivex.infiniteversus.item.relic.BossRelics;
 import com.calvivex.infiniteversus.item.relic.CharonObol;
 import com.calvivex.infiniteversus.item.relic.RelicHolsters;
 import com.calvivex.infiniteversus.item.transcendent.MirrorShieldItem;
 import com.calvivex.infiniteversus.item.transcendent.TranscendentGear;
+import com.calvivex.infiniteversus.network.RelicHolsterActionPayload;
 import com.calvivex.infiniteversus.registry.ModEntities;
 import com.calvivex.infiniteversus.registry.ModItems;
 import com.mojang.blaze3d.platform.InputConstants;
 
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
+import java.util.stream.IntStream;
 
+import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.input.KeyEvent;
@@ -66,6 +75,7 @@ class RelicJobsTest {
 
     @AfterAll
     static void stop() {
+        RelicWheelKey.KEY.setKey(InputConstants.UNKNOWN);
         host.stop();
     }
 
@@ -77,6 +87,8 @@ class RelicJobsTest {
         }
         player.removeAllEffects();
         player.setHealth(player.getMaxHealth());
+        // Every relic cooled down: five minutes pass for the player's cooldowns.
+        for (int tick = 0; tick < 6000; tick++) player.getCooldowns().tick();
         player.snapTo(0.5, player.getY(), 0.5, 0, 0);
     }
 
@@ -289,5 +301,181 @@ class RelicJobsTest {
         assertTrue(player.getOffhandItem().is(BossRelics.RHINO_HORN));
         assertEquals(0, RelicHolsters.count(holster));
         assertEquals(null, host.client.gui.screen());
+    }
+
+    @Test
+    void activesPassivesAndCooldowns() {
+        // Nothing to act on: no effect and no cooldown.
+        assertEquals(InteractionResult.FAIL, use(BossRelics.VAMPIRE_DAGGER));
+        assertFalse(player.getCooldowns().isOnCooldown(player.getMainHandItem()));
+        // A passive works from a hand only.
+        player.getInventory().setItem(9, new ItemStack(BossRelics.CYCLOPS_EYE));
+        host.tick(20);
+        assertFalse(has(player, MobEffects.NIGHT_VISION));
+        // The lich drains 4 from each of three foes but heals at most 10; then 15 s (300 ticks) of cooldown.
+        for (int ahead = 2; ahead <= 4; ahead++) foe(ModEntities.GOBLIN, ahead);
+        player.setHealth(5);
+        use(BossRelics.LICH_PHYLACTERY);
+        assertEquals(15, player.getHealth());
+        host.tick(299);
+        assertEquals(InteractionResult.PASS, use(BossRelics.LICH_PHYLACTERY));
+        host.tick(1);
+        assertEquals(InteractionResult.SUCCESS, use(BossRelics.LICH_PHYLACTERY));
+    }
+
+    @Test
+    void whoCountsAsAFoe() {
+        // The oni's slam spares a neutral boar, the player's allies and other players, not a boar that turned on it.
+        Boar calm = foe(ModEntities.BOAR, 2);
+        Boar angry = foe(ModEntities.BOAR, -2);
+        angry.setTarget(player);
+        ServerPlayer other = host.join("Other");
+        other.snapTo(player.getX() + 2, player.getY(), player.getZ());
+        use(BossRelics.ANT_QUEEN_CROWN);
+        use(BossRelics.ONI_KANABO);
+        List<LivingEntity> spared = new ArrayList<>(level.getEntitiesOfClass(SoldierAnt.class,
+                player.getBoundingBox().inflate(3), ant -> true));
+        spared.addAll(List.of(calm, other));
+        spared.forEach(entity -> assertEquals(entity.getMaxHealth(), entity.getHealth()));
+        assertEquals(angry.getMaxHealth() - 8, angry.getHealth());
+        host.server.getPlayerList().remove(other);
+    }
+
+    @Test
+    void alliesWalkAfterTheOwnerAndStayInItsDimension() {
+        use(BossRelics.MUSHROOM_CROWN);
+        List<Mushling> mushlings = level.getEntitiesOfClass(Mushling.class, player.getBoundingBox().inflate(3), m -> true);
+        // Between 8 and 32 blocks away they walk after the owner.
+        player.snapTo(player.getX() + 20, player.getY(), player.getZ());
+        host.tick(30);
+        mushlings.forEach(m -> assertTrue(m.distanceTo(player) < 18));
+        // The owner gone to another dimension, they vanish.
+        ServerLevel arena = host.server.getLevel(ArenaManager.ARENA_LEVEL);
+        player.teleportTo(arena, 0.5, 100, 0.5, Set.of(), 0, 0, true);
+        host.tick(10);
+        player.teleportTo(level, 0.5, -60, 0.5, Set.of(), 0, 0, true);
+        mushlings.forEach(m -> assertTrue(m.isRemoved()));
+    }
+
+    @Test
+    void timedEffectLimits() {
+        // A rewind never takes health away.
+        player.setHealth(10);
+        host.tick(105);
+        player.setHealth(20);
+        use(BossRelics.CHRONARCH_HOURGLASS);
+        assertEquals(20, player.getHealth());
+        // The life tree heals the player's allies, never its foes.
+        Goblin hurtFoe = foe(ModEntities.GOBLIN, 3);
+        use(BossRelics.NECROMANCER_GRIMOIRE);
+        List<Mob> hurt = new ArrayList<>(level.getEntitiesOfClass(Ghoul.class, player.getBoundingBox().inflate(3), g -> true));
+        hurt.add(hurtFoe);
+        hurt.forEach(mob -> {
+            mob.setNoAi(true);
+            mob.setHealth(10);
+        });
+        use(BossRelics.YGGDRASIL_SEED);
+        host.tick(20);
+        assertEquals(List.of(12f, 12f, 10f), hurt.stream().map(LivingEntity::getHealth).toList());
+        hurt.forEach(Entity::discard);
+        // The storm's chain stops at six foes.
+        List<Goblin> line = IntStream.range(1, 9).mapToObj(i -> foe(ModEntities.GOBLIN, 3 * i)).toList();
+        use(BossRelics.STORM_EYE);
+        assertEquals(6, line.stream().filter(g -> g.getHealth() < g.getMaxHealth()).count());
+    }
+
+    @Test
+    void mirrorsLimits() {
+        // Thorns never bounce back: two warded players trade one hit and one reflection.
+        ServerPlayer other = host.join("Other");
+        other.snapTo(player.getX(), player.getY(), player.getZ() + 2);
+        other.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(BossRelics.REFLECTION_SHARD));
+        other.gameMode.useItem(other, level, other.getMainHandItem(), InteractionHand.MAIN_HAND);
+        use(BossRelics.REFLECTION_SHARD);
+        player.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
+        other.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
+        other.attack(player);
+        assertEquals(19.5f, player.getHealth());
+        assertEquals(19, other.getHealth());
+        host.server.getPlayerList().remove(other);
+        // The shield turns back only what comes from the front: from behind, arrows and blows strike home.
+        host.tick(80);
+        player.setItemInHand(InteractionHand.OFF_HAND, new ItemStack(TranscendentGear.MIRROR_SHIELD));
+        player.gameMode.useItem(player, level, player.getOffhandItem(), InteractionHand.OFF_HAND);
+        Goblin behind = foe(ModEntities.GOBLIN, -6);
+        Arrow arrow = new Arrow(level, behind, new ItemStack(Items.ARROW), null);
+        arrow.shoot(0, 0, 1, 1.5f, 0);
+        level.addFreshEntity(arrow);
+        host.tick(5);
+        assertEquals(behind, arrow.getOwner());
+        assertTrue(arrow.isRemoved() && player.getHealth() < 19.5f);
+        behind.snapTo(player.getX(), player.getY(), player.getZ() - 1);
+        behind.doHurtTarget(level, player);
+        assertEquals(behind.getMaxHealth(), behind.getHealth());
+    }
+
+    @Test
+    void obolMarkRunsOut() {
+        Goblin goblin = foe(ModEntities.GOBLIN, 5);
+        use(BossRelics.CHARON_OBOL);
+        host.tick(CharonObol.MARK_TICKS);
+        player.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
+        player.attack(goblin);
+        assertEquals(goblin.getMaxHealth() - 1, goblin.getHealth());
+        player.setHealth(4);
+        host.tick(20);
+        goblin.hurtServer(level, level.damageSources().playerAttack(player), 100);
+        assertEquals(4, player.getHealth());
+    }
+
+    @Test
+    void holsterEquipCases() {
+        ItemStack holster = new ItemStack(ModItems.RELIC_HOLSTER);
+        RelicHolsters.setContents(holster, List.of(new ItemStack(BossRelics.RHINO_HORN)));
+        player.getInventory().setItem(20, holster);
+        // Any other item in the offhand moves to a free slot, main inventory first.
+        player.setItemInHand(InteractionHand.OFF_HAND, new ItemStack(Items.IRON_SWORD));
+        equip(0);
+        assertTrue(player.getOffhandItem().is(BossRelics.RHINO_HORN) && player.getInventory().getItem(9).is(Items.IRON_SWORD));
+        // An empty cell takes the offhand relic.
+        equip(3);
+        assertTrue(player.getOffhandItem().isEmpty() && RelicHolsters.contents(holster).get(3).is(BossRelics.RHINO_HORN));
+        // With no free slot for the offhand item, nothing moves.
+        for (int slot = 0; slot < 36; slot++) if (slot != 20) player.getInventory().setItem(slot, new ItemStack(Items.STONE));
+        player.setItemInHand(InteractionHand.OFF_HAND, new ItemStack(Items.IRON_SWORD));
+        host.chat.clear();
+        equip(3);
+        assertEquals(List.of("Your inventory is full."), host.chat);
+        assertTrue(player.getOffhandItem().is(Items.IRON_SWORD));
+    }
+
+    @Test
+    void relicWheelKeyTapAndNoHolster() {
+        InputConstants.Key r = new InputConstants.Key(InputConstants.Type.KEYBOARD, 82);
+        RelicWheelKey.KEY.setKey(r);
+        // No holster about: no wheel.
+        KeyMapping.set(r, true);
+        host.tick(1);
+        KeyMapping.set(r, false);
+        assertEquals(null, host.client.gui.screen());
+        // A quick tap leaves a click wheel open, and the next press picks the sector pointed at.
+        ItemStack holster = new ItemStack(ModItems.RELIC_HOLSTER);
+        RelicHolsters.setContents(holster, List.of(ItemStack.EMPTY, new ItemStack(BossRelics.CYCLOPS_EYE)));
+        player.getInventory().setItem(20, holster);
+        KeyMapping.set(r, true);
+        host.tick(1);
+        KeyMapping.set(r, false);
+        host.tick(1);
+        RelicWheelScreen wheel = (RelicWheelScreen) host.client.gui.screen();
+        assertTrue(wheel.clickMode());
+        int[] second = wheel.sectorCenter(1);
+        wheel.mouseMoved(second[0], second[1]);
+        wheel.keyPressed(new KeyEvent(82));
+        assertTrue(player.getOffhandItem().is(BossRelics.CYCLOPS_EYE));
+    }
+
+    /** The wheel's pick: equip the relic of this holster cell. */
+    static void equip(int cell) {
+        ClientPlayNetworking.send(new RelicHolsterActionPayload(-1, RelicHolsters.Action.EQUIP.ordinal(), cell));
     }
 }

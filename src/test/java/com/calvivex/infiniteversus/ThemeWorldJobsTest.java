@@ -70,7 +70,7 @@ class ThemeWorldJobsTest {
         Pair<int[], ThemeBiome> zone = regions.zone(0, 0);
         assertTrue(level.getBiome(new BlockPos(zone.getFirst()[0], 64, zone.getFirst()[1])).is(zone.getSecond().key()));
         // Along a line across several cells the level answers the regions' theme, or the natural plains between
-        // basins.
+        // basins; both occur.
         int themed = 0;
         for (int x = -3000; x <= 3000; x += 40) {
             ThemeBiome theme = regions.themeAt(x, 900);

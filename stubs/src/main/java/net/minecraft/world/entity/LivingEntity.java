@@ -233,8 +233,10 @@ public abstract class LivingEntity extends Entity implements ContainerUser {
         useItem = getItemInHand(hand);
     }
 
+    /** The raised item that blocks attacks, while it is still in hand. */
     public @Nullable ItemStack getItemBlockingWith() {
-        return !useItem.isEmpty() && useItem.has(DataComponents.BLOCKS_ATTACKS) ? useItem : null;
+        boolean held = useItem == getMainHandItem() || useItem == getOffhandItem();
+        return held && !useItem.isEmpty() && useItem.has(DataComponents.BLOCKS_ATTACKS) ? useItem : null;
     }
 
     public void swingForAttack(InteractionHand hand) {
