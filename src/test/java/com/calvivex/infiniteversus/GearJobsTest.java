@@ -35,7 +35,6 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.player.Input;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.entity.projectile.arrow.Arrow;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -96,14 +95,15 @@ class GearJobsTest {
 
     @BeforeEach
     void reset() {
-        level.getAllEntities().stream().filter(e -> !(e instanceof Player)).forEach(Entity::discard);
+        level.getAllEntities().stream().filter(e -> e != player).forEach(Entity::discard);
         for (int slot = 0; slot < player.getInventory().getContainerSize(); slot++) {
             player.getInventory().setItem(slot, ItemStack.EMPTY);
         }
+        player.snapTo(0.5, -60, 0.5, 0, 0);
+        host.tick(1);
+        for (int tick = 0; tick < 100; tick++) player.getCooldowns().tick();
         player.removeAllEffects();
         player.setHealth(player.getMaxHealth());
-        for (int tick = 0; tick < 100; tick++) player.getCooldowns().tick();
-        player.snapTo(0.5, player.getY(), 0.5, 0, 0);
     }
 
     static Goblin foe(double ahead) {

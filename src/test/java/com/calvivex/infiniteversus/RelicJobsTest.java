@@ -46,7 +46,6 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.ai.attributes.Attributes;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.entity.projectile.arrow.Arrow;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -81,15 +80,16 @@ class RelicJobsTest {
 
     @BeforeEach
     void reset() {
-        level.getAllEntities().stream().filter(e -> !(e instanceof Player)).forEach(Entity::discard);
+        level.getAllEntities().stream().filter(e -> e != player).forEach(Entity::discard);
         for (int slot = 0; slot < player.getInventory().getContainerSize(); slot++) {
             player.getInventory().setItem(slot, ItemStack.EMPTY);
         }
+        player.teleportTo(level, 0.5, -60, 0.5, Set.of(), 0, 0, true);
+        // Ten seconds for the last test's timed effects to run out, five minutes for every relic to cool down.
+        host.tick(200);
+        for (int tick = 0; tick < 6000; tick++) player.getCooldowns().tick();
         player.removeAllEffects();
         player.setHealth(player.getMaxHealth());
-        // Every relic cooled down: five minutes pass for the player's cooldowns.
-        for (int tick = 0; tick < 6000; tick++) player.getCooldowns().tick();
-        player.snapTo(0.5, player.getY(), 0.5, 0, 0);
     }
 
     /** A still foe this far ahead (+z) of the player. */
