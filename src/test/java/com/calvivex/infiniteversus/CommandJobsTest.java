@@ -310,12 +310,14 @@ class CommandJobsTest {
                 host.chat.subList(host.chat.size() - 3, host.chat.size()));
         assertEquals(1, host.command("/iv title transcendent"));
         assertEquals("You now wear the title Transcendent.", last(host.chat));
+        assertEquals("[Transcendent] Player", host.player.getDisplayName().getString());
         host.command("/iv title");
         assertEquals(" ▶ Transcendent (transcendent)", last(host.chat));
         assertEquals(0, host.command("/iv title forge"));
         assertEquals("Title locked or unknown: forge", last(host.chat));
         assertEquals(1, host.command("/iv titre aucun"));
         assertEquals("Title removed.", last(host.chat));
+        assertEquals("Player", host.player.getDisplayName().getString());
         host.command("/iv title");
         assertEquals(" • Transcendent (transcendent)", last(host.chat));
         // Each language's "none" word is only its own: in English "aucun" is a title id.

@@ -11,13 +11,17 @@ import com.calvivex.infiniteversus.registry.ModAttachments;
 import com.calvivex.infiniteversus.registry.ModEntities;
 
 import java.util.List;
+import java.util.Locale;
 
 import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.input.MouseButtonEvent;
+import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.Display;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.gamerules.GameRules;
 import net.minecraft.world.level.levelgen.FlatLevelSource;
 import net.minecraft.world.level.levelgen.flat.FlatLayerInfo;
 import net.minecraft.world.level.levelgen.flat.FlatLevelGeneratorSettings;
@@ -54,6 +58,15 @@ class DebugGalleryJobsTest {
     void J51() {
         // The server started on the debug world set every mod mob on show.
         assertEquals(ModEntities.all().size(), gallery.size());
+        // Each section is labelled by a text display bearing its name, in section order.
+        assertEquals(List.copyOf(DebugGallery.rows().keySet()), level.getEntitiesOfClass(Display.TextDisplay.class,
+                new AABB(Vec3.ZERO, Vec3.ZERO).inflate(1000), display -> true).stream()
+                .map(display -> display.getText().getString().toLowerCase(Locale.ROOT)).toList());
+        // Its setup commands ran: spawn facing the gallery, noon held, weather and mob spawning off.
+        host.tick(20);
+        assertEquals(new BlockPos(0, DebugGallery.FLOOR_Y, -6), level.getRespawnData().pos());
+        assertEquals(6000, level.getDayTime());
+        assertFalse(level.getGameRules().get(GameRules.ADVANCE_WEATHER) || level.getGameRules().get(GameRules.SPAWN_MOBS));
         // The player right-clicks the troll: the server takes the click, the client's copy opens its sheet.
         VersusMonster troll = gallery.stream().filter(mob -> mob.getType() == ModEntities.TROLL).findFirst().orElseThrow();
         assertEquals(InteractionResult.SUCCESS, host.player.interactOn(troll, InteractionHand.MAIN_HAND));

@@ -51,4 +51,15 @@ public final class StringReader {
             throw new CommandSyntaxException(() -> token.isEmpty() ? "Expected integer" : "Invalid integer '" + token + "'");
         }
     }
+
+    public double readDouble() throws CommandSyntaxException {
+        int start = cursor;
+        String token = readUnquotedString();
+        try {
+            return Double.parseDouble(token);
+        } catch (NumberFormatException e) {
+            cursor = start;
+            throw new CommandSyntaxException(() -> token.isEmpty() ? "Expected double" : "Invalid double '" + token + "'");
+        }
+    }
 }

@@ -6,6 +6,7 @@ import java.util.function.Supplier;
 import net.minecraft.ChatFormatting;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.phys.Vec3;
 import org.jspecify.annotations.Nullable;
@@ -39,6 +40,10 @@ public class CommandSourceStack {
 
     public MinecraftServer getServer() {
         return server;
+    }
+
+    public ServerLevel getLevel() {
+        return player != null ? player.level() : server.overworld();
     }
 
     public Vec3 getPosition() {

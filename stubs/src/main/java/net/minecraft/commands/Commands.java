@@ -11,6 +11,10 @@ import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.commands.GameRuleCommand;
+import net.minecraft.server.commands.SetWorldSpawnCommand;
+import net.minecraft.server.commands.SummonCommand;
+import net.minecraft.server.commands.TimeCommand;
+import net.minecraft.server.commands.WeatherCommand;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -21,6 +25,10 @@ public class Commands {
 
     public Commands(CommandSelection selection, HolderLookup.Provider registries) {
         GameRuleCommand.register(dispatcher);
+        TimeCommand.register(dispatcher);
+        WeatherCommand.register(dispatcher);
+        SetWorldSpawnCommand.register(dispatcher);
+        SummonCommand.register(dispatcher);
         CommandRegistrationCallback.EVENT.invoker().register(dispatcher, registries, selection);
     }
 

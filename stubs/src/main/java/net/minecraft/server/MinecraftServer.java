@@ -95,6 +95,10 @@ public class MinecraftServer implements Executor {
         return levels.get(key);
     }
 
+    public Iterable<ServerLevel> getAllLevels() {
+        return levels.values();
+    }
+
     public PlayerList getPlayerList() {
         return playerList;
     }

@@ -6,10 +6,18 @@ import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 public final class StringArgumentType implements ArgumentType<String> {
-    private StringArgumentType() {}
+    private final boolean greedy;
+
+    private StringArgumentType(boolean greedy) {
+        this.greedy = greedy;
+    }
 
     public static StringArgumentType word() {
-        return new StringArgumentType();
+        return new StringArgumentType(false);
+    }
+
+    public static StringArgumentType greedyString() {
+        return new StringArgumentType(true);
     }
 
     public static String getString(CommandContext<?> context, String name) {
@@ -18,6 +26,11 @@ public final class StringArgumentType implements ArgumentType<String> {
 
     @Override
     public String parse(StringReader reader) throws CommandSyntaxException {
+        if (greedy) {
+            String rest = reader.getRemaining();
+            reader.setCursor(reader.getCursor() + rest.length());
+            return rest;
+        }
         String word = reader.readUnquotedString();
         if (word.isEmpty()) throw new CommandSyntaxException(() -> "Expected a word");
         return word;

@@ -10,6 +10,7 @@ import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
+import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.level.gamerules.GameRule;
@@ -22,7 +23,9 @@ public final class GameRuleCommand {
         LiteralArgumentBuilder<CommandSourceStack> root = Commands.literal("gamerule")
                 .requires(Commands.hasPermission(Commands.LEVEL_GAMEMASTERS));
         for (Map.Entry<ResourceKey<GameRule<?>>, GameRule<?>> entry : BuiltInRegistries.GAME_RULE.entrySet()) {
-            root.then(rule(entry.getKey().identifier().toString(), entry.getValue()));
+            Identifier id = entry.getKey().identifier();
+            // vanilla rules go by their bare name, the mods' by their full id
+            root.then(rule(id.getNamespace().equals("minecraft") ? id.getPath() : id.toString(), entry.getValue()));
         }
         dispatcher.register(root);
     }

@@ -41,6 +41,7 @@ public class ServerLevel extends Level implements WorldGenLevel {
     private final ServerChunkCache chunkSource;
     private final StructureManager structureManager = new StructureManager();
     private final Map<Long, NoiseColumn> columns = new HashMap<>();
+    private LevelData.@Nullable RespawnData respawnData;
 
     public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension, DimensionType dimensionType, ServerChunkCache chunkSource) {
         super(dimension, dimensionType, false);
@@ -93,7 +94,16 @@ public class ServerLevel extends Level implements WorldGenLevel {
     }
 
     public LevelData.RespawnData getRespawnData() {
-        return new LevelData.RespawnData(new BlockPos(0, getHeight(Heightmap.Types.MOTION_BLOCKING, 0, 0), 0));
+        return respawnData != null ? respawnData
+                : new LevelData.RespawnData(new BlockPos(0, getHeight(Heightmap.Types.MOTION_BLOCKING, 0, 0), 0));
+    }
+
+    public void setRespawnData(LevelData.RespawnData respawnData) {
+        this.respawnData = respawnData;
+    }
+
+    public void setDayTime(long dayTime) {
+        this.dayTime = dayTime;
     }
 
     @Override
@@ -156,8 +166,8 @@ public class ServerLevel extends Level implements WorldGenLevel {
 
     public void tick(BooleanSupplier hasTimeLeft) {
         gameTime++;
-        dayTime++;
-        NaturalSpawner.spawnForPlayers(this);
+        if (getGameRules().get(GameRules.ADVANCE_TIME)) dayTime++;
+        if (getGameRules().get(GameRules.SPAWN_MOBS)) NaturalSpawner.spawnForPlayers(this);
         tickBlockEntities();
         for (Entity entity : getAllEntities()) {
             if (entity.isPassenger()) continue;

@@ -90,6 +90,10 @@ public abstract class Level implements LevelAccessor, AttachmentTarget {
         return gameTime;
     }
 
+    public long getDayTime() {
+        return dayTime;
+    }
+
     public boolean isBrightOutside() {
         return dayTime % 24000 < 12000;
     }

@@ -150,6 +150,11 @@ public abstract class Player extends LivingEntity {
     }
 
     @Override
+    public Component getDisplayName() {
+        return getName();
+    }
+
+    @Override
     public String getScoreboardName() {
         return name;
     }

@@ -1,0 +1,35 @@
+// Stand-in for Minecraft's TimeCommand: plain state for the mod's code, not the game.
+package net.minecraft.server.commands;
+
+import com.mojang.brigadier.CommandDispatcher;
+import com.mojang.brigadier.arguments.IntegerArgumentType;
+
+import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.commands.Commands;
+import net.minecraft.network.chat.Component;
+import net.minecraft.server.level.ServerLevel;
+
+public final class TimeCommand {
+    private TimeCommand() {}
+
+    /** {@code /time set day|noon|night|midnight|<time>}: sets the day time of every level. */
+    public static void register(CommandDispatcher<CommandSourceStack> dispatcher) {
+        dispatcher.register(Commands.literal("time").requires(Commands.hasPermission(Commands.LEVEL_GAMEMASTERS))
+                .then(Commands.literal("set")
+                        .then(Commands.literal("day").executes(context -> setTime(context.getSource(), 1000)))
+                        .then(Commands.literal("noon").executes(context -> setTime(context.getSource(), 6000)))
+                        .then(Commands.literal("night").executes(context -> setTime(context.getSource(), 13000)))
+                        .then(Commands.literal("midnight").executes(context -> setTime(context.getSource(), 18000)))
+                        .then(Commands.argument("time", IntegerArgumentType.integer(0, Integer.MAX_VALUE))
+                                .executes(context -> setTime(context.getSource(),
+                                        IntegerArgumentType.getInteger(context, "time"))))));
+    }
+
+    private static int setTime(CommandSourceStack source, int time) {
+        for (ServerLevel level : source.getServer().getAllLevels()) {
+            level.setDayTime(time);
+        }
+        source.sendSuccess(() -> Component.translatable("commands.time.set", time), true);
+        return time;
+    }
+}
