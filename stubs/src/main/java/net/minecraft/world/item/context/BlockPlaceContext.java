@@ -5,38 +5,21 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.BlockHitResult;
 
-public class BlockPlaceContext {
-    private final Player player;
-    private final InteractionHand hand;
-    private final BlockHitResult hitResult;
+/** A block placed against the clicked face: it goes into the neighbouring position. */
+public class BlockPlaceContext extends UseOnContext {
 
     public BlockPlaceContext(Player player, InteractionHand hand, BlockHitResult hitResult) {
-        this.player = player;
-        this.hand = hand;
-        this.hitResult = hitResult;
+        super(player, hand, hitResult);
     }
 
-    public Player getPlayer() {
-        return player;
-    }
-
-    public Level getLevel() {
-        return player.level();
-    }
-
-    public ItemStack getItemInHand() {
-        return player.getItemInHand(hand);
-    }
-
+    @Override
     public BlockPos getClickedPos() {
-        return hitResult.getBlockPos().relative(hitResult.getDirection());
+        return super.getClickedPos().relative(getClickedFace());
     }
 
     public Direction getHorizontalDirection() {
-        return player.getDirection();
+        return getPlayer().getDirection();
     }
 }
