@@ -225,11 +225,11 @@ class GearJobsTest {
         BlockPos target = locator.get(DataComponents.LODESTONE_TRACKER).target().orElseThrow().pos();
         host.chat.clear();
         host.tick(10);
-        assertEquals(List.of("biome.minecraft.desert: " + Math.round(Math.hypot(target.getX(), target.getZ())) + " blocks"),
+        assertEquals(List.of("Desert: " + Math.round(Math.hypot(target.getX(), target.getZ())) + " blocks"),
                 host.chat);
         player.snapTo(target.getX() + 0.5, player.getY(), target.getZ() + 0.5);
         host.tick(10);
-        assertEquals("You are in biome.minecraft.desert.", host.chat.getLast());
+        assertEquals("You are in Desert.", host.chat.getLast());
     }
 
     @Test
@@ -283,7 +283,7 @@ class GearJobsTest {
         player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ModItems.BIOME_LOCATOR));
         // A biome that cannot generate in this dimension is refused at once.
         ClientPlayNetworking.send(new LocateBiomePayload(Identifier.withDefaultNamespace("ocean")));
-        assertEquals("biome.minecraft.ocean can't be found in this dimension.", host.chat.getLast());
+        assertEquals("Ocean can't be found in this dimension.", host.chat.getLast());
         // A second search during the first one's three seconds is turned away.
         ClientPlayNetworking.send(new LocateBiomePayload(Identifier.withDefaultNamespace("plains")));
         ClientPlayNetworking.send(new LocateBiomePayload(Identifier.withDefaultNamespace("plains")));
