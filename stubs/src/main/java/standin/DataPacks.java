@@ -23,12 +23,14 @@ import java.util.stream.Stream;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.mojang.serialization.JsonOps;
 
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.levelgen.feature.Feature;
 import net.minecraft.world.level.storage.loot.LootTable;
 
 /** Finds the JSON files under data/<namespace>/<folder>/ on the class path, by id. */
@@ -74,6 +76,17 @@ public final class DataPacks {
                 pools.add(new LootTable.Pool(pool.getAsJsonObject().get("rolls").getAsInt(), entries));
             }
             Registry.register(tables, file.getKey(), new LootTable(pools));
+        }
+    }
+
+    /** Registers every worldgen/configured_feature file not yet known: its type's codec reads its config. */
+    public static void loadConfiguredFeatures() {
+        Registry<Feature> features = BuiltInRegistries.ACCESS.lookupOrThrow(Registries.FEATURE);
+        for (Map.Entry<Identifier, JsonObject> file : list("worldgen/configured_feature").entrySet()) {
+            if (features.get(file.getKey()).isEmpty()) {
+                Registry.register(features, file.getKey(), BuiltInRegistries.FEATURE_TYPE.getValue(Identifier.parse(
+                        file.getValue().get("type").getAsString())).codec().parse(JsonOps.INSTANCE, file.getValue().get("config")).getOrThrow());
+            }
         }
     }
 

@@ -63,6 +63,7 @@ public final class Host {
                     Registry.register(biomes(), biome.getKey(), new Biome(new EnvironmentAttributeMap(Map.of())))));
         }
         DataPacks.loadLootTables();
+        DataPacks.loadConfiguredFeatures();
         server.addLevel(level(Level.OVERWORLD, OVERWORLD_TYPE, overworld));
         Map<Identifier, JsonObject> types = DataPacks.list("dimension_type");
         for (Map.Entry<Identifier, JsonObject> dimension : DataPacks.list("dimension").entrySet()) {

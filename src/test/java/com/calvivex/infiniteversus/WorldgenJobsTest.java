@@ -117,6 +117,13 @@ class WorldgenJobsTest {
         host.tick(20);
         assertFalse(player.isOnFire());
         assertTrue(player.getActiveEffects().stream().anyMatch(effect -> effect.is(MobEffects.REGENERATION)));
+        // Given time (random ticks), the fairy sapling grows into a fairy tree: a trunk of fairy logs under fairy leaves.
+        BlockPos sapling = new BlockPos(26, -60, 20);
+        for (int i = 0; i < 300 && !level.getBlockState(sapling).is(ThemeBlocks.FAIRY.log()); i++) {
+            host.tick(100);
+        }
+        assertTrue(level.getBlockState(sapling.above(4)).is(ThemeBlocks.FAIRY.log()));
+        assertTrue(level.getBlockState(sapling.above(5)).is(ThemeBlocks.FAIRY.leaves()));
     }
 
     @Test
@@ -129,6 +136,13 @@ class WorldgenJobsTest {
         useOn(ThemeBlocks.RUNESTONE, ground.offset(2, 0, 0));
         assertEquals(InteractionResult.FAIL, useOn(ThemeBlocks.FAIRY.sapling(), ground.offset(2, 0, 0).above()));
         assertEquals(InteractionResult.SUCCESS, useOn(ThemeBlocks.CRYSTAL.sapling(), ground.offset(2, 0, 0).above()));
+        // Under a roof two blocks up, the crystal sapling has no room for its trunk: however often ticked, it stays.
+        BlockPos sapling = ground.offset(2, 2, 0);
+        level.setBlockAndUpdate(sapling.above(2), Blocks.STONE.defaultBlockState());
+        for (int i = 0; i < 4; i++) {
+            level.getBlockState(sapling).randomTick(level, sapling, level.getRandom());
+        }
+        assertTrue(level.getBlockState(sapling).is(ThemeBlocks.CRYSTAL.sapling()));
     }
 
     @Test

@@ -5,6 +5,7 @@ import com.mojang.serialization.MapCodec;
 import net.minecraft.core.Registry;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.component.DataComponentType;
+import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.TicketType;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.ai.attributes.Attribute;
@@ -15,6 +16,7 @@ import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.gamerules.GameRule;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.levelgen.feature.Feature;
+import net.minecraft.world.level.levelgen.feature.TreeFeature;
 import net.minecraft.world.level.levelgen.structure.StructureType;
 import net.minecraft.world.level.material.Fluid;
 import net.minecraft.world.level.storage.loot.functions.LootItemConditionalFunction;
@@ -36,6 +38,10 @@ public final class BuiltInRegistries {
     public static final Registry<TicketType> TICKET_TYPE = ACCESS.lookupOrThrow(Registries.key("ticket_type"));
     public static final Registry<VillagerProfession> VILLAGER_PROFESSION = ACCESS.lookupOrThrow(Registries.VILLAGER_PROFESSION);
     public static final Registry<VillagerType> VILLAGER_TYPE = ACCESS.lookupOrThrow(Registries.VILLAGER_TYPE);
+
+    static {
+        Registry.register(FEATURE_TYPE, Identifier.withDefaultNamespace("tree"), TreeFeature.CODEC);
+    }
 
     private BuiltInRegistries() {
     }

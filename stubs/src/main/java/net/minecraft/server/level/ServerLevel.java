@@ -168,6 +168,10 @@ public class ServerLevel extends Level implements WorldGenLevel {
         gameTime++;
         if (getGameRules().get(GameRules.ADVANCE_TIME)) dayTime++;
         if (getGameRules().get(GameRules.SPAWN_MOBS)) NaturalSpawner.spawnForPlayers(this);
+        // Random ticks: 3 a tick in each 16×16×16 section, so 3 chances in 4096 for each block.
+        for (BlockPos pos : randomlyTickingBlocks()) {
+            if (getRandom().nextInt(4096) < 3) getBlockState(pos).randomTick(this, pos, getRandom());
+        }
         tickBlockEntities();
         for (Entity entity : getAllEntities()) {
             if (entity.isPassenger()) continue;

@@ -52,6 +52,7 @@ public abstract class Level implements LevelAccessor, AttachmentTarget {
     private final RandomSource random = RandomSource.create();
     private final Map<BlockPos, BlockState> blocks = new HashMap<>();
     private final Map<BlockPos, BlockEntity> blockEntities = new LinkedHashMap<>();
+    private final Set<BlockPos> randomlyTicking = new LinkedHashSet<>();
     private final Set<Entity> entities = new LinkedHashSet<>();
     private final Map<AttachmentType<?>, Object> attachments = new HashMap<>();
     private final DamageSources damageSources = new DamageSources();
@@ -136,6 +137,8 @@ public abstract class Level implements LevelAccessor, AttachmentTarget {
         BlockState old = getBlockState(at);
         if (old == state) return false;
         blocks.put(at, state);
+        if (state.isRandomlyTicking()) randomlyTicking.add(at);
+        else randomlyTicking.remove(at);
         BlockEntity entity = blockEntities.get(at);
         if (old.getBlock() != state.getBlock()) {
             if (entity != null) {
@@ -288,6 +291,11 @@ public abstract class Level implements LevelAccessor, AttachmentTarget {
     }
 
     public void broadcastEntityEvent(Entity entity, byte event) {
+    }
+
+    /** The stored positions whose block has random ticks. */
+    protected List<BlockPos> randomlyTickingBlocks() {
+        return List.copyOf(randomlyTicking);
     }
 
     protected void tickBlockEntities() {

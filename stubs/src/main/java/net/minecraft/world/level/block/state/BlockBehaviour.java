@@ -5,6 +5,7 @@ import java.util.function.ToIntFunction;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
@@ -91,6 +92,9 @@ public abstract class BlockBehaviour {
         return true;
     }
 
+    protected void randomTick(BlockState state, ServerLevel level, BlockPos pos, RandomSource random) {
+    }
+
     protected FluidState getFluidState(BlockState state) {
         return Fluids.EMPTY.defaultFluidState();
     }
@@ -114,6 +118,7 @@ public abstract class BlockBehaviour {
         boolean hasCollision = true;
         boolean replaceable;
         boolean forceSolid;
+        boolean isRandomlyTicking;
         float destroyTime;
 
         public static Properties of() {
@@ -194,6 +199,7 @@ public abstract class BlockBehaviour {
         }
 
         public Properties randomTicks() {
+            isRandomlyTicking = true;
             return this;
         }
 

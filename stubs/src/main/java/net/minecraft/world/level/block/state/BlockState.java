@@ -7,6 +7,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.Identifier;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.tags.TagKey;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.InteractionHand;
@@ -88,6 +89,14 @@ public class BlockState extends StateHolder<Block, BlockState> {
 
     public boolean canSurvive(LevelReader level, BlockPos pos) {
         return owner.canSurvive(this, level, pos);
+    }
+
+    public boolean isRandomlyTicking() {
+        return owner.properties.isRandomlyTicking;
+    }
+
+    public void randomTick(ServerLevel level, BlockPos pos, RandomSource random) {
+        owner.randomTick(this, level, pos, random);
     }
 
     public VoxelShape getCollisionShape(BlockGetter level, BlockPos pos) {
