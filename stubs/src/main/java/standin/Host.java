@@ -58,9 +58,8 @@ public final class Host {
 
     private Host(ChunkGenerator overworld) {
         Loader.load();
-        for (Map.Entry<Identifier, JsonObject> biome : DataPacks.list("worldgen/biome").entrySet()) {
-            biomes().get(biome.getKey()).orElseGet(() -> biomes().wrapAsHolder(
-                    Registry.register(biomes(), biome.getKey(), new Biome(new EnvironmentAttributeMap(Map.of())))));
+        for (Identifier biome : DataPacks.list("worldgen/biome").keySet()) {
+            biome(biome.toString());
         }
         DataPacks.loadLootTables();
         DataPacks.loadConfiguredFeatures();
