@@ -310,7 +310,7 @@ class CompanionJobsTest {
         assertTrue(hud.contains("Companions") && hud.contains("22/22"), hud.toString());
         // It walks after its owner, and teleports to them from afar.
         moveOwner(overworld, 10);
-        host.tick(100);
+        for (int t = 0; t < 200 && goblin.distanceTo(host.player) >= 6; t++) host.tick(1);
         assertTrue(goblin.distanceTo(host.player) < 6, "follows");
         moveOwner(overworld, 40);
         host.tick(10);

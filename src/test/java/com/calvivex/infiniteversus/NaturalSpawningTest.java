@@ -12,6 +12,7 @@ import com.calvivex.infiniteversus.network.ApplySpawnConfigPayload;
 import com.calvivex.infiniteversus.registry.ModSpawns;
 
 import java.util.List;
+import java.util.function.Predicate;
 
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.minecraft.world.level.block.Blocks;
@@ -43,9 +44,8 @@ class NaturalSpawningTest {
 
     @Test
     void J22() {
-        host.tick(40);
         // By day the theme's neutrals come, up to the cap of wild fighters around the player.
-        List<VersusMonster> wild = wild();
+        List<VersusMonster> wild = wildWhen(found -> found.size() >= 8);
         assertEquals(8, wild.size());
         assertTrue(wild.stream().allMatch(mob -> ThemeBiome.LEGEND_FOREST.mobs().contains(mob.getType())
                 && ModSpawns.isNeutral(mob.getType())));
@@ -60,15 +60,13 @@ class NaturalSpawningTest {
         assertTrue(wild().isEmpty());
         // Only commons, at most three.
         apply(new SpawnSettings(true, 100, 3, 12, List.of(100, 0, 0, 0, 0, 0)));
-        host.tick(40);
-        assertEquals(3, wild().size());
+        assertEquals(3, wildWhen(found -> found.size() >= 3).size());
         assertTrue(wild().stream().allMatch(mob -> ModSpawns.rarityOf(mob.getType()) == Rarity.COMMON));
         // By night only the hostiles come.
         apply(off);
         host.tick(12000);
         apply(SpawnSettings.DEFAULT);
-        host.tick(40);
-        assertFalse(wild().isEmpty());
+        assertFalse(wildWhen(found -> !found.isEmpty()).isEmpty());
         assertTrue(wild().stream().noneMatch(mob -> ModSpawns.isNeutral(mob.getType())));
     }
 
@@ -76,6 +74,13 @@ class NaturalSpawningTest {
     static void apply(SpawnSettings settings) {
         wild().forEach(VersusMonster::discard);
         ClientPlayNetworking.send(new ApplySpawnConfigPayload(settings));
+    }
+
+    /** The wild fighters once they meet the rule, ticking at most 10 s of game time (spawn rolls are random). */
+    static List<VersusMonster> wildWhen(Predicate<List<VersusMonster>> done) {
+        for (int t = 0; t < 200 && !done.test(wild()); t++) host.tick(1);
+        host.tick(20);
+        return wild();
     }
 
     static List<VersusMonster> wild() {

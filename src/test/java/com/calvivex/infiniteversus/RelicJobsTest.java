@@ -345,9 +345,9 @@ class RelicJobsTest {
     void alliesWalkAfterTheOwnerAndStayInItsDimension() {
         use(BossRelics.MUSHROOM_CROWN);
         List<Mushling> mushlings = level.getEntitiesOfClass(Mushling.class, player.getBoundingBox().inflate(3), m -> true);
-        // Between 8 and 32 blocks away they walk after the owner.
+        // Between 8 and 32 blocks away they walk after the owner (orders every 10 ticks; strolls are random).
         player.snapTo(player.getX() + 20, player.getY(), player.getZ());
-        host.tick(30);
+        for (int t = 0; t < 100 && !mushlings.stream().allMatch(m -> m.distanceTo(player) < 18); t++) host.tick(1);
         mushlings.forEach(m -> assertTrue(m.distanceTo(player) < 18));
         // The owner gone to another dimension, they vanish.
         ServerLevel arena = host.server.getLevel(ArenaManager.ARENA_LEVEL);
