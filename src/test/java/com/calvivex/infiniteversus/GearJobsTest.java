@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.calvivex.infiniteversus.client.model.InfinityWingsModel;
 import com.calvivex.infiniteversus.client.screen.BiomeLocatorScreen;
 import com.calvivex.infiniteversus.entity.Goblin;
 import com.calvivex.infiniteversus.item.transcendent.AbyssalTridentItem;
@@ -22,6 +23,7 @@ import java.util.stream.Stream;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.client.input.MouseButtonEvent;
+import net.minecraft.client.renderer.entity.state.HumanoidRenderState;
 import net.minecraft.client.renderer.rendertype.RenderTypes;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
@@ -125,6 +127,13 @@ class GearJobsTest {
                 RenderTypes.eyes(InfiniteVersus.id("textures/entity/infinitus_glow.png")));
     }
 
+    /** The yaw of the right wing as this client poses the wings on the wearer. */
+    static float wingYaw(ServerPlayer wearer) {
+        InfinityWingsModel wings = new InfinityWingsModel(InfinityWingsModel.createLayer().bakeRoot());
+        wings.setupAnim((HumanoidRenderState) host.client.getEntityRenderDispatcher().extractEntity(wearer, 0));
+        return wings.root().getChild("right_wing").yRot;
+    }
+
     @Test
     void J37() {
         // Another player, so that this client sees the wings on its back.
@@ -133,7 +142,10 @@ class GearJobsTest {
         wearer.setItemSlot(EquipmentSlot.CHEST, new ItemStack(ModItems.INFINITY_CHESTPLATE));
         host.tick(1);
         assertTrue(wearer.getAbilities().mayfly && wingsDrawn());
+        // The wings idle on the ground and take their flight pose in the air.
+        assertEquals(0.45F, wingYaw(wearer));
         wearer.getAbilities().flying = true;
+        assertEquals(0.2F, wingYaw(wearer));
         wearer.setItemSlot(EquipmentSlot.CHEST, ItemStack.EMPTY);
         host.tick(1);
         assertFalse(wearer.getAbilities().mayfly || wearer.getAbilities().flying || wingsDrawn());

@@ -205,6 +205,11 @@ class MatchJobsTest {
     void J10() {
         BlockPos wheel = placeWheel(2, 0);
         assertTrue(host.player.level().getBlockState(wheel).is(ModBlocks.SPIN_WHEEL));
+        // The client picks the disc above the wheel where the player looks: a right-click there uses the wheel.
+        host.client.player.snapTo(wheel.getX() + 0.5, wheel.getY(), wheel.getZ() - 2.5, 0.0F, -10.0F);
+        host.tick(1);
+        host.client.startUseItem();
+        assertInstanceOf(WheelSetupScreen.class, host.client.gui.screen());
         // A free wheel opens its setup screen.
         open(wheel, "PvE", 1);
         press("Start", 0);

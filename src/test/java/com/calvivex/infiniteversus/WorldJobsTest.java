@@ -177,7 +177,7 @@ class WorldJobsTest {
         overworld.setBlock(found, ModBlocks.WAYSTONE.defaultBlockState(), 3);
         use(ItemStack.EMPTY, found);
         assertEquals(2, player.experienceLevel);
-        assertEquals("Waystone Waystone (-3, 0) attuned for 5 levels.", last());
+        assertEquals("Waystone (-3, 0) attuned for 5 levels.", last());
         // The owner's screen: rename, share, then travel by clicking the found stone's row.
         use(player, home);
         WaystoneScreen screen = assertInstanceOf(WaystoneScreen.class, host.client.gui.screen());
@@ -186,16 +186,21 @@ class WorldJobsTest {
         press("Rename");
         press("Share");
         assertEquals(List.of("WaystoneScreen", "Home", "Shared", "Destinations"), host.screen().subList(0, 4));
-        assertTrue(host.screen().containsAll(List.of("Waystone (2, 6)", "Overworld  2, -60, 6", "Make private")));
+        assertTrue(host.screen().containsAll(List.of("Waystone (2, 6)", "Overworld  2, -60, 6", "Make private",
+                "Right-click a row to forget it")));
         assertTrue(Waystones.at(overworld, home).shared());
         UUID adopted = Waystones.at(overworld, found).id();
         click(100, 87 + WaystoneScreen.ROW_HEIGHT * screen.data().destinations().stream().map(e -> e.id()).toList()
                 .indexOf(adopted));
         assertEquals(new Vec3(-2.5, -60, -0.5), player.position());
         assertEquals("Arrived at Waystone (-3, 0).", last());
-        // Forgetting another stone, by the screen's action payload.
-        ClientPlayNetworking.send(new WaystoneActionPayload(found, Waystones.Action.FORGET.ordinal(), owned.id(), ""));
+        // Forgetting another stone: a right-click on its row; the screen stays open without it.
+        use(player, found);
+        WaystoneScreen there = assertInstanceOf(WaystoneScreen.class, host.client.gui.screen());
+        int row = there.data().destinations().stream().map(e -> e.id()).toList().indexOf(owned.id());
+        there.mouseClicked(new MouseButtonEvent(100, 87 + WaystoneScreen.ROW_HEIGHT * row, 1, false), false);
         assertFalse(Waystones.knows(player, owned.id()));
+        assertFalse(host.screen().contains("Home"));
         // Break protection: only the owner breaks a claimed stone.
         ServerPlayer other = new ServerPlayer(host.server, overworld, UUID.randomUUID(), "Alex", 0);
         other.snapTo(0.5, -60, 8.5);

@@ -9,12 +9,17 @@ import net.minecraft.client.gui.Gui;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.renderer.GameRenderer;
 import net.minecraft.client.renderer.LevelRenderer;
 import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
 import net.minecraft.client.renderer.item.ItemModelResolver;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.Music;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.HitResult;
 
 import org.jspecify.annotations.Nullable;
 
@@ -27,6 +32,9 @@ public class Minecraft {
     public final KeyboardHandler keyboardHandler = new KeyboardHandler();
     private final EntityRenderDispatcher entityRenderDispatcher = new EntityRenderDispatcher(new ItemModelResolver());
     public final LevelRenderer levelRenderer = new LevelRenderer(this);
+    public final GameRenderer gameRenderer = new GameRenderer(this);
+    /** What the player looks at, as the last pick step found it. */
+    public @Nullable HitResult hitResult;
 
     public static Minecraft getInstance() {
         if (instance == null) {
@@ -37,6 +45,18 @@ public class Minecraft {
 
     public EntityRenderDispatcher getEntityRenderDispatcher() {
         return entityRenderDispatcher;
+    }
+
+    public @Nullable Entity getCameraEntity() {
+        return player;
+    }
+
+    /** The use key: the server's use-item-on packet for the block the pick step found. */
+    public void startUseItem() {
+        ServerPlayer self = player == null ? null : MinecraftServer.running().getPlayerList().getPlayer(player.getUUID());
+        if (self != null && hitResult instanceof BlockHitResult hit && hit.getType() == HitResult.Type.BLOCK) {
+            self.gameMode.useItemOn(self, self.level(), self.getMainHandItem(), InteractionHand.MAIN_HAND, hit);
+        }
     }
 
     public boolean hasShiftDown() {
@@ -67,6 +87,7 @@ public class Minecraft {
         }
         if (player != null) {
             player.sendInput();
+            gameRenderer.pick(1.0F);
         }
         Screen screen = gui.screen();
         if (screen != null) {

@@ -148,6 +148,12 @@ public class WaystoneScreen extends Screen {
             // gives floor(40 / 24) = 1, the second row.
             int index = (int) Math.floor((event.y() - listTop + scroll) / ROW_HEIGHT);
             if (index >= 0 && index < data.destinations().size()) {
+                // A right-click forgets the destination instead; the server resends the screen
+                // without it.
+                if (event.button() == 1) {
+                    send(Waystones.Action.FORGET, data.destinations().get(index).id(), "");
+                    return true;
+                }
                 send(Waystones.Action.TELEPORT, data.destinations().get(index).id(), "");
                 // The screen closes as soon as the teleport request is sent, without waiting for a
                 // reply.
@@ -192,6 +198,8 @@ public class WaystoneScreen extends Screen {
 
         graphics.text(font, Component.translatable("infiniteversus.waystone.destinations"),
                 x0 + 8, y0 + 48, 0xFFFFFFFF, true);
+        Component forget = Component.translatable("infiniteversus.waystone.forget_hint");
+        graphics.text(font, forget, x0 + PANEL_WIDTH - 8 - font.width(forget), y0 + 48, 0xFF9A9AA4, false);
 
         List<WaystonePayload.Entry> destinations = data.destinations();
         int bottom = listBottom();

@@ -1,6 +1,8 @@
 // Stand-in for Minecraft's ClientLevel: plain state for the mod's code, not the game.
 package net.minecraft.client.multiplayer;
 
+import java.util.Collection;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
 import net.minecraft.core.HolderLookup;
@@ -12,6 +14,8 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.biome.Biome;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.dimension.DimensionType;
 import net.minecraft.world.scores.Scoreboard;
 
@@ -51,6 +55,17 @@ public class ClientLevel extends Level {
             throw new IllegalStateException("No server level for " + dimension());
         }
         return level;
+    }
+
+    // The server's chunk packets: the client sees the server level's blocks and block entities.
+    @Override
+    public BlockState getBlockState(BlockPos pos) {
+        return serverLevel().getBlockState(pos);
+    }
+
+    @Override
+    public Collection<BlockEntity> blockEntities() {
+        return serverLevel().blockEntities();
     }
 
     @Override

@@ -2,7 +2,9 @@
 package net.minecraft.client.renderer.entity.state;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import net.fabricmc.fabric.api.client.rendering.v1.RenderStateDataKey;
 import net.minecraft.network.chat.Component;
@@ -19,9 +21,15 @@ public class EntityRenderState {
     public int lightCoords = 15728880;
     public @Nullable Component nameTag;
     public final List<ShadowPiece> shadowPieces = new ArrayList<>();
+    private final Map<RenderStateDataKey<?>, Object> data = new HashMap<>();
 
+    @SuppressWarnings("unchecked")
     public <T> T getDataOrDefault(RenderStateDataKey<T> key, T defaultValue) {
-        return defaultValue;
+        return (T) data.getOrDefault(key, defaultValue);
+    }
+
+    public <T> void setData(RenderStateDataKey<T> key, T value) {
+        data.put(key, value);
     }
 
     public record ShadowPiece(float radius) {
