@@ -30,7 +30,10 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.biome.Biome;
+import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.level.levelgen.feature.Feature;
+import net.minecraft.world.level.levelgen.placement.PlacedFeature;
 import net.minecraft.world.level.storage.loot.LootTable;
 
 /** Finds the JSON files under data/<namespace>/<folder>/ on the class path, by id. */
@@ -86,6 +89,46 @@ public final class DataPacks {
             if (features.get(file.getKey()).isEmpty()) {
                 Registry.register(features, file.getKey(), BuiltInRegistries.FEATURE_TYPE.getValue(Identifier.parse(
                         file.getValue().get("type").getAsString())).codec().parse(JsonOps.INSTANCE, file.getValue().get("config")).getOrThrow());
+            }
+        }
+    }
+
+    /**
+     * Registers every worldgen/placed_feature file not yet known, then lists in each data-pack biome not yet read the
+     * placed features of its feature steps. Of a placement the stand-in reads where it goes (in_square, heightmap,
+     * height_range at an absolute height) and takes the rest (count, rarity, biome filter) plainly, as once a chunk.
+     */
+    public static void loadPlacedFeatures() {
+        Registry<PlacedFeature> placed = BuiltInRegistries.ACCESS.lookupOrThrow(Registries.PLACED_FEATURE);
+        for (Map.Entry<Identifier, JsonObject> file : list("worldgen/placed_feature").entrySet()) {
+            if (placed.get(file.getKey()).isPresent()) {
+                continue;
+            }
+            boolean inSquare = false;
+            Heightmap.Types heightmap = null;
+            int y = 0;
+            for (JsonElement element : file.getValue().getAsJsonArray("placement")) {
+                JsonObject modifier = element.getAsJsonObject();
+                switch (modifier.get("type").getAsString()) {
+                    case "minecraft:in_square" -> inSquare = true;
+                    case "minecraft:heightmap" -> heightmap = Heightmap.Types.valueOf(modifier.get("heightmap").getAsString());
+                    case "minecraft:height_range" -> y = modifier.getAsJsonObject("height").get("absolute").getAsInt();
+                    default -> { }
+                }
+            }
+            Registry.register(placed, file.getKey(), new PlacedFeature(BuiltInRegistries.ACCESS.lookupOrThrow(Registries.FEATURE)
+                    .getValue(Identifier.parse(file.getValue().get("feature").getAsString())), inSquare, heightmap, y));
+        }
+        Registry<Biome> biomes = BuiltInRegistries.ACCESS.lookupOrThrow(Registries.BIOME);
+        for (Map.Entry<Identifier, JsonObject> file : list("worldgen/biome").entrySet()) {
+            List<PlacedFeature> features = biomes.getValue(file.getKey()).features();
+            if (!features.isEmpty()) {
+                continue;
+            }
+            for (JsonElement step : file.getValue().getAsJsonArray("features")) {
+                for (JsonElement id : step.getAsJsonArray()) {
+                    features.add(placed.getValue(Identifier.parse(id.getAsString())));
+                }
             }
         }
     }

@@ -63,6 +63,7 @@ public final class Host {
         }
         DataPacks.loadLootTables();
         DataPacks.loadConfiguredFeatures();
+        DataPacks.loadPlacedFeatures();
         server.addLevel(level(Level.OVERWORLD, OVERWORLD_TYPE, overworld));
         Map<Identifier, JsonObject> types = DataPacks.list("dimension_type");
         for (Map.Entry<Identifier, JsonObject> dimension : DataPacks.list("dimension").entrySet()) {

@@ -11,13 +11,14 @@ import com.calvivex.infiniteversus.game.MatchManager;
 import com.calvivex.infiniteversus.infinity.CrystalSpikeFeature;
 import com.calvivex.infiniteversus.infinity.RealmShardFeature;
 import com.calvivex.infiniteversus.realm.GiantRootFeature;
+import com.calvivex.infiniteversus.realm.Realm;
+import com.calvivex.infiniteversus.realm.RealmBlocks;
 import com.calvivex.infiniteversus.realm.WireframeFeature;
 import com.calvivex.infiniteversus.registry.ModEntities;
 import com.calvivex.infiniteversus.registry.ModSpawns;
 import com.calvivex.infiniteversus.waystone.Waystones;
 import com.google.gson.JsonParser;
 import com.mojang.serialization.JsonOps;
-import com.mojang.serialization.MapCodec;
 
 import java.util.HashSet;
 import java.util.List;
@@ -31,6 +32,8 @@ import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.level.ServerChunkCache;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.util.RandomSource;
@@ -147,30 +150,30 @@ class WorldgenJobsTest {
 
     @Test
     void J49() {
-        // Each feature type the mod registers, configured as worldgen data would be, places its blocks when run on
-        // the ground of the level.
-        Map<String, String> configs = Map.of(
-                "cloud", "{state:'infiniteversus:cloud',min_radius:3,max_radius:5,min_height:10,max_height:20}",
-                "crystal_spike", "{state:'infiniteversus:prism_crystal_block',min_height:4,max_height:8}",
-                "realm_shard", "{min_radius:3,max_radius:5}",
-                "giant_gear", "{rim:'infiniteversus:rusty_scrap',spokes:'minecraft:stone',hub:'minecraft:stone',"
-                        + "min_radius:4,max_radius:6}",
-                "dream_cloud", "{body:'infiniteversus:cloud',shade:'minecraft:stone',min_radius:3,max_radius:5,"
-                        + "min_height:8,max_height:12}",
-                "giant_anvil", "{body:'minecraft:stone',face:'infiniteversus:runestone',min_scale:1,max_scale:2}",
-                "giant_root", "{body:'infiniteversus:fairy_log',top:'infiniteversus:fairy_leaves',min_length:6,"
-                        + "max_length:10}",
-                "wireframe", "{edge:'minecraft:stone',fill:'infiniteversus:cloud',min_size:4,max_size:6}",
-                "realm_fragment", "{min_radius:3,max_radius:5,min_height:6,max_height:10}");
+        // Each feature type the mod registers has its configured feature in the data packs, which places its blocks
+        // when run on the ground of the level.
         int x = 100;
-        for (Map.Entry<String, String> config : configs.entrySet()) {
-            MapCodec<? extends Feature> codec = BuiltInRegistries.FEATURE_TYPE.getValue(InfiniteVersus.id(config.getKey()));
-            Feature feature = codec.codec().parse(JsonOps.INSTANCE, JsonParser.parseString(config.getValue())).getOrThrow();
+        for (String type : List.of("cloud", "crystal_spike", "realm_shard", "giant_gear", "dream_cloud", "giant_anvil",
+                "giant_root", "wireframe", "realm_fragment")) {
+            Feature feature = BuiltInRegistries.ACCESS.lookupOrThrow(Registries.FEATURE).getValue(InfiniteVersus.id(type));
             // The shard is an island of the void: it is set in the open sky.
-            BlockPos origin = new BlockPos(x += 60, config.getKey().equals("realm_shard") ? 0 : -60, 100);
-            assertTrue(feature.place(level, level.getChunkSource().getGenerator(), RandomSource.create(7), origin),
-                    config.getKey());
-            assertTrue(changed(origin) > 10, config.getKey());
+            BlockPos origin = new BlockPos(x += 60, type.equals("realm_shard") ? 0 : -60, 100);
+            assertTrue(feature.place(level, level.getChunkSource().getGenerator(), RandomSource.create(7), origin), type);
+            assertTrue(changed(origin) > 10, type);
+        }
+        // Chunks generated on flat ground in an Infinity biome get its crystal spikes, in a realm's biome its gears.
+        Map<String, Block> props = Map.of("crystal_expanse", ThemeBlocks.PRISM_CRYSTAL_BLOCK,
+                "chronosphere_gear_plains", RealmBlocks.of(Realm.CHRONOSPHERE).bricks());
+        for (Map.Entry<String, Block> biome : props.entrySet()) {
+            ServerLevel area = new ServerLevel(host.server, ResourceKey.create(Registries.DIMENSION,
+                    InfiniteVersus.id(biome.getKey())), level.dimensionType(), new ServerChunkCache(new FlatLevelSource(
+                    new FlatLevelGeneratorSettings(List.of(new FlatLayerInfo(3, Blocks.STONE)),
+                            Host.biome(InfiniteVersus.id(biome.getKey()).toString()))), new RandomState(0L)));
+            int found = 0;
+            for (BlockPos pos : BlockPos.betweenClosed(new BlockPos(-12, -64, -12), new BlockPos(28, -30, 28))) {
+                found += area.getBlockState(pos).is(biome.getValue()) ? 1 : 0;
+            }
+            assertTrue(found > 10, biome.getKey());
         }
     }
 

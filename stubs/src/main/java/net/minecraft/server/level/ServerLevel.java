@@ -3,8 +3,10 @@ package net.minecraft.server.level;
 
 import com.mojang.datafixers.util.Pair;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerEntityEvents;
@@ -16,6 +18,7 @@ import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.ServerScoreboard;
+import net.minecraft.util.RandomSource;
 import net.minecraft.world.Difficulty;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.InsideBlockEffectApplier;
@@ -32,6 +35,7 @@ import net.minecraft.world.level.dimension.DimensionType;
 import net.minecraft.world.level.gamerules.GameRules;
 import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.level.levelgen.densityfunction.SamplerContext;
+import net.minecraft.world.level.levelgen.placement.PlacedFeature;
 import net.minecraft.world.level.storage.LevelData;
 import net.minecraft.world.phys.AABB;
 import org.jspecify.annotations.Nullable;
@@ -41,12 +45,36 @@ public class ServerLevel extends Level implements WorldGenLevel {
     private final ServerChunkCache chunkSource;
     private final StructureManager structureManager = new StructureManager();
     private final Map<Long, NoiseColumn> columns = new HashMap<>();
+    private final Set<ChunkPos> generated = new HashSet<>();
+    private boolean decorating;
     private LevelData.@Nullable RespawnData respawnData;
 
     public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension, DimensionType dimensionType, ServerChunkCache chunkSource) {
         super(dimension, dimensionType, false);
         this.server = server;
         this.chunkSource = chunkSource;
+    }
+
+    @Override
+    public BlockState getBlockState(BlockPos pos) {
+        decorate(ChunkPos.containing(pos));
+        return super.getBlockState(pos);
+    }
+
+    /**
+     * Generates a chunk the first time one of its blocks is read: each placed feature of the biome at its corner's
+     * surface runs once. Blocks they read or write in other chunks do not generate those.
+     */
+    private void decorate(ChunkPos chunk) {
+        if (decorating || !generated.add(chunk)) return;
+        decorating = true;
+        int x = chunk.getMinBlockX(), z = chunk.getMinBlockZ();
+        BlockPos corner = new BlockPos(x, getHeight(Heightmap.Types.MOTION_BLOCKING, x, z), z);
+        RandomSource random = RandomSource.create(((long) chunk.x() << 32) ^ chunk.z());
+        for (PlacedFeature feature : getBiome(corner).value().features()) {
+            feature.place(this, chunkSource.getGenerator(), random, corner);
+        }
+        decorating = false;
     }
 
     @Override

@@ -31,7 +31,10 @@ import net.minecraft.world.phys.shapes.CollisionContext;
 import net.minecraft.world.phys.shapes.VoxelShape;
 
 public class BlockState extends StateHolder<Block, BlockState> {
-    public static final Codec<BlockState> CODEC = Codec.STRING.xmap(BlockState::parse, BlockState::toString);
+    /** The game's form, {"Name": id}; a bare id is read too, as the stand-in's TreeFeature reads "Name" with it. */
+    public static final Codec<BlockState> CODEC = Codec.withAlternative(
+            Codec.STRING.fieldOf("Name").codec().xmap(BlockState::parse, BlockState::toString),
+            Codec.STRING.xmap(BlockState::parse, BlockState::toString));
 
     public BlockState(Block owner, Map<Property<?>, Comparable<?>> values) {
         super(owner, values);
