@@ -11,12 +11,15 @@ import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.ChunkGenerator;
 
-/** A straight trunk of {@code height} logs under a ball of leaves of {@code radius}, read from a tree's config. */
-public record TreeFeature(BlockState trunk, int height, BlockState foliage, int radius) implements Feature {
+/**
+ * A straight trunk of logs under a ball of leaves of {@code radius}, read from a {@code minecraft:tree} config: the
+ * simple state providers' states, the straight trunk placer's heights and the blob foliage placer's radius.
+ */
+public record TreeFeature(BlockState trunk, Trunk trunkPlacer, BlockState foliage, int radius) implements Feature {
     private static final Codec<BlockState> PROVIDER = BlockState.CODEC.fieldOf("Name").codec().fieldOf("state").codec();
     public static final MapCodec<TreeFeature> CODEC = RecordCodecBuilder.mapCodec(i -> i.group(
             PROVIDER.fieldOf("trunk_provider").forGetter(TreeFeature::trunk),
-            Codec.INT.fieldOf("base_height").codec().fieldOf("trunk_placer").forGetter(TreeFeature::height),
+            Trunk.CODEC.fieldOf("trunk_placer").forGetter(TreeFeature::trunkPlacer),
             PROVIDER.fieldOf("foliage_provider").forGetter(TreeFeature::foliage),
             Codec.INT.fieldOf("radius").codec().fieldOf("foliage_placer").forGetter(TreeFeature::radius))
             .apply(i, TreeFeature::new));
@@ -24,6 +27,8 @@ public record TreeFeature(BlockState trunk, int height, BlockState foliage, int 
     /** Grows only where the trunk and the block above it are empty; leaves fill only empty blocks. */
     @Override
     public boolean place(WorldGenLevel level, ChunkGenerator chunkGenerator, RandomSource random, BlockPos origin) {
+        int height = trunkPlacer.baseHeight() + random.nextInt(trunkPlacer.heightRandA() + 1)
+                + random.nextInt(trunkPlacer.heightRandB() + 1);
         for (int y = 0; y <= height; y++) {
             if (!level.isEmptyBlock(origin.above(y))) return false;
         }
@@ -35,5 +40,14 @@ public record TreeFeature(BlockState trunk, int height, BlockState foliage, int 
             if (pos.distSqr(top) <= radius * radius && level.isEmptyBlock(pos)) level.setBlock(pos, foliage, Block.UPDATE_CLIENTS);
         }
         return true;
+    }
+
+    /** The trunk's height: {@code base_height}, plus up to {@code height_rand_a}, plus up to {@code height_rand_b}. */
+    public record Trunk(int baseHeight, int heightRandA, int heightRandB) {
+        static final Codec<Trunk> CODEC = RecordCodecBuilder.<Trunk>mapCodec(i -> i.group(
+                Codec.INT.fieldOf("base_height").forGetter(Trunk::baseHeight),
+                Codec.INT.fieldOf("height_rand_a").forGetter(Trunk::heightRandA),
+                Codec.INT.fieldOf("height_rand_b").forGetter(Trunk::heightRandB))
+                .apply(i, Trunk::new)).codec();
     }
 }
