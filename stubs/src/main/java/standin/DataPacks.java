@@ -30,6 +30,7 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.trading.TradeSet;
 import net.minecraft.world.level.levelgen.feature.Feature;
 import net.minecraft.world.level.storage.loot.LootTable;
 
@@ -77,6 +78,29 @@ public final class DataPacks {
             }
             Registry.register(tables, file.getKey(), new LootTable(pools));
         }
+    }
+
+    /** Registers every trade_set file not yet known: the villager_trade files it lists, and how many of them are offered. */
+    public static void loadTradeSets() {
+        Registry<TradeSet> sets = BuiltInRegistries.ACCESS.lookupOrThrow(Registries.TRADE_SET);
+        Map<Identifier, JsonObject> trades = list("villager_trade");
+        for (Map.Entry<Identifier, JsonObject> file : list("trade_set").entrySet()) {
+            if (sets.get(file.getKey()).isPresent()) {
+                continue;
+            }
+            List<TradeSet.Trade> offers = new ArrayList<>();
+            for (JsonElement id : file.getValue().getAsJsonArray("trades")) {
+                JsonObject trade = trades.get(Identifier.parse(id.getAsString()));
+                offers.add(new TradeSet.Trade(tradeItem(trade.getAsJsonObject("wants")), tradeItem(trade.getAsJsonObject("gives"))));
+            }
+            Registry.register(sets, file.getKey(), new TradeSet(offers, file.getValue().get("amount").getAsInt()));
+        }
+    }
+
+    /** A trade's item: its id and count (1 when left out). */
+    private static ItemStack tradeItem(JsonObject item) {
+        return new ItemStack(BuiltInRegistries.ITEM.getValue(Identifier.parse(item.get("id").getAsString())),
+                item.has("count") ? item.get("count").getAsInt() : 1);
     }
 
     /** Registers every worldgen/configured_feature file not yet known: its type's codec reads its config. */

@@ -61,6 +61,7 @@ public final class Host {
         for (Identifier biome : DataPacks.list("worldgen/biome").keySet()) {
             biome(biome.toString());
         }
+        DataPacks.loadTradeSets();
         DataPacks.loadLootTables();
         DataPacks.loadConfiguredFeatures();
         server.addLevel(level(Level.OVERWORLD, OVERWORLD_TYPE, overworld));

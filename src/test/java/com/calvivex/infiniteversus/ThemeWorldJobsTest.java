@@ -21,8 +21,10 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.Holder;
 import net.minecraft.core.QuartPos;
+import net.minecraft.core.Registry;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.core.registries.Registries;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.ai.village.poi.PoiType;
@@ -30,6 +32,8 @@ import net.minecraft.world.entity.ai.village.poi.PoiTypes;
 import net.minecraft.world.entity.npc.villager.VillagerProfession;
 import net.minecraft.world.entity.npc.villager.VillagerType;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.item.trading.TradeSet;
 import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.biome.BiomeResolver;
 import net.minecraft.world.level.biome.Biomes;
@@ -99,6 +103,16 @@ class ThemeWorldJobsTest {
                 ThemeVillagers.BIOME_MERCHANT.identifier());
         assertTrue(merchant.acquirableJobSite().test(site) && merchant.heldJobSite().test(site));
         assertEquals(Set.of(1, 2, 3, 4, 5), merchant.tradeSetsByLevel().keySet());
+        // Each level's set, read from the data packs, offers some of its trades: registered goods for emeralds.
+        Registry<TradeSet> sets = BuiltInRegistries.ACCESS.lookupOrThrow(Registries.TRADE_SET);
+        for (ResourceKey<TradeSet> key : merchant.tradeSetsByLevel().values()) {
+            TradeSet set = sets.getValue(key.identifier());
+            assertTrue(set.amount() > 0 && set.trades().size() >= set.amount(), key.toString());
+            for (TradeSet.Trade trade : set.trades()) {
+                assertNotNull(BuiltInRegistries.ITEM.getKey(trade.gives().getItem()), key.toString());
+                assertTrue(trade.wants().is(Items.EMERALD) && !trade.gives().isEmpty(), key.toString());
+            }
+        }
     }
 
     @Test
