@@ -189,6 +189,10 @@ class CompanionJobsTest {
         assertTrue(Companions.roster(host.player).inTeam(goblin.id()));
         use(host.player, incubator, ItemStack.EMPTY);
         assertEquals("The incubator is empty.", host.chat.getLast());
+        // The hand that placed the last egg holds an empty stack: no egg, and EMPTY stays bare.
+        use(host.player, incubator, eggs);
+        assertEquals("The incubator is empty.", host.chat.getLast());
+        assertFalse(ItemStack.EMPTY.has(ModDataComponents.EGG_OWNER));
     }
 
     @Test

@@ -147,7 +147,7 @@ public final class ItemStack {
 
     @SuppressWarnings("unchecked")
     public <T> @Nullable T get(DataComponentType<? extends T> type) {
-        return (T) components.get(type);
+        return isEmpty() ? null : (T) components.get(type);
     }
 
     public <T> T getOrDefault(DataComponentType<? extends T> type, T fallback) {
@@ -156,11 +156,15 @@ public final class ItemStack {
     }
 
     public boolean has(DataComponentType<?> type) {
-        return components.containsKey(type);
+        return !isEmpty() && components.containsKey(type);
     }
 
     @SuppressWarnings("unchecked")
     public <T> @Nullable T set(DataComponentType<T> type, @Nullable T value) {
+        // An empty stack has no components, and EMPTY never changes.
+        if (isEmpty()) {
+            return null;
+        }
         return (T) (value == null ? components.remove(type) : components.put(type, value));
     }
 
