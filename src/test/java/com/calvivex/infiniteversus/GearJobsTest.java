@@ -11,11 +11,13 @@ import com.calvivex.infiniteversus.item.transcendent.AbyssalTridentItem;
 import com.calvivex.infiniteversus.item.transcendent.ThunderCrossbowItem;
 import com.calvivex.infiniteversus.item.transcendent.TranscendentGear;
 import com.calvivex.infiniteversus.network.LocateBiomePayload;
+import com.calvivex.infiniteversus.network.ModNetworking;
 import com.calvivex.infiniteversus.registry.ModDataComponents;
 import com.calvivex.infiniteversus.registry.ModEntities;
 import com.calvivex.infiniteversus.registry.ModItems;
 
 import java.util.List;
+import java.util.Optional;
 import java.util.Set;
 import java.util.stream.Stream;
 
@@ -230,6 +232,11 @@ class GearJobsTest {
         player.snapTo(target.getX() + 0.5, player.getY(), target.getZ() + 0.5);
         host.tick(10);
         assertEquals("You are in Desert.", host.chat.getLast());
+        // Vanilla biomes show the vanilla item their keyword names, e.g. a snow block.
+        List<Identifier> vanilla = Stream.of("snowy_plains", "cherry_grove", "deep_dark", "warped_forest")
+                .map(Identifier::withDefaultNamespace).toList();
+        ModNetworking.openBiomeLocator(player, vanilla, Optional.empty());
+        assertEquals(Set.copyOf(vanilla), Set.copyOf(((BiomeLocatorScreen) host.client.gui.screen()).visibleBiomes()));
     }
 
     @Test

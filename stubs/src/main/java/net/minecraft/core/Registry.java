@@ -20,9 +20,16 @@ public class Registry<T> {
     private final Map<Identifier, Holder.Reference<T>> byId = new LinkedHashMap<>();
     private final Map<T, Holder.Reference<T>> byValue = new IdentityHashMap<>();
     private final Map<TagKey<T>, Set<ResourceKey<T>>> tags = new HashMap<>();
+    private @Nullable Identifier defaultId;
 
     public Registry(ResourceKey<? extends Registry<T>> key) {
         this.key = key;
+    }
+
+    /** Makes this a defaulted registry, as the game's item and block registries: an unknown id gives that id's value. */
+    public Registry<T> defaulted(Identifier id) {
+        this.defaultId = id;
+        return this;
     }
 
     public static <T> T register(Registry<? super T> registry, Identifier id, T value) {
@@ -52,7 +59,7 @@ public class Registry<T> {
     }
 
     public @Nullable T getValue(Identifier id) {
-        Holder.Reference<T> holder = byId.get(id);
+        Holder.Reference<T> holder = byId.getOrDefault(id, defaultId == null ? null : byId.get(defaultId));
         return holder == null ? null : holder.value();
     }
 

@@ -24,14 +24,14 @@ import net.minecraft.world.level.storage.loot.functions.LootItemConditionalFunct
 public final class BuiltInRegistries {
     public static final RegistryAccess ACCESS = new RegistryAccess();
     public static final Registry<Attribute> ATTRIBUTE = ACCESS.lookupOrThrow(Registries.key("attribute"));
-    public static final Registry<Block> BLOCK = ACCESS.lookupOrThrow(Registries.BLOCK);
+    public static final Registry<Block> BLOCK = ACCESS.lookupOrThrow(Registries.BLOCK).defaulted(Identifier.withDefaultNamespace("air"));
     public static final Registry<BlockEntityType<?>> BLOCK_ENTITY_TYPE = ACCESS.lookupOrThrow(Registries.key("block_entity_type"));
     public static final Registry<DataComponentType<?>> DATA_COMPONENT_TYPE = ACCESS.lookupOrThrow(Registries.key("data_component_type"));
     public static final Registry<EntityType<?>> ENTITY_TYPE = ACCESS.lookupOrThrow(Registries.ENTITY_TYPE);
     public static final Registry<MapCodec<? extends Feature>> FEATURE_TYPE = ACCESS.lookupOrThrow(Registries.key("worldgen/feature"));
     public static final Registry<Fluid> FLUID = ACCESS.lookupOrThrow(Registries.key("fluid"));
     public static final Registry<GameRule<?>> GAME_RULE = ACCESS.lookupOrThrow(Registries.key("game_rule"));
-    public static final Registry<Item> ITEM = ACCESS.lookupOrThrow(Registries.ITEM);
+    public static final Registry<Item> ITEM = ACCESS.lookupOrThrow(Registries.ITEM).defaulted(Identifier.withDefaultNamespace("air"));
     public static final Registry<MapCodec<? extends LootItemConditionalFunction>> LOOT_FUNCTION_TYPE =
             ACCESS.lookupOrThrow(Registries.key("loot_function_type"));
     public static final Registry<StructureType<?>> STRUCTURE_TYPE = ACCESS.lookupOrThrow(Registries.key("worldgen/structure_type"));

@@ -64,6 +64,17 @@ public final class Items {
     public static final WeatheringCopperItems LIGHTNING_ROD = new WeatheringCopperItems(
             new WeatheringCopperItems.Stages(register("lightning_rod"), register("oxidized_lightning_rod")));
 
+    static {
+        // Vanilla items the mod names only by id: the biome locator's icons.
+        for (String name : new String[] {"acacia_sapling", "azalea", "bamboo", "basalt", "birch_sapling", "cherry_sapling",
+                "cornflower", "crimson_fungus", "dark_oak_sapling", "end_stone", "ice", "jungle_sapling", "lily_pad",
+                "mangrove_propagule", "netherrack", "oak_sapling", "pale_oak_sapling", "pointed_dripstone", "poppy",
+                "red_mushroom", "red_sand", "sculk", "snow_block", "soul_sand", "spruce_sapling", "structure_void",
+                "sunflower", "warped_fungus", "water_bucket"}) {
+            register(name);
+        }
+    }
+
     private Items() {
     }
 
