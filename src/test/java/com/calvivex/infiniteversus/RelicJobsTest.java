@@ -191,6 +191,8 @@ class RelicJobsTest {
         Goblin frozen = foe(ModEntities.GOBLIN, 10);
         use(BossRelics.ABSOLUTE_ZERO_CRYSTAL);
         assertTrue(frozen.isFullyFrozen() && has(frozen, MobEffects.SLOWNESS));
+        // Freezing's weaker Slowness II leaves the relic's Slowness X in place.
+        assertEquals(9, frozen.getActiveEffects().stream().filter(e -> e.is(MobEffects.SLOWNESS)).findFirst().orElseThrow().getAmplifier());
         frozen.discard();
         // Tidal wave: foes hurt and thrown away from the player.
         Goblin washed = foe(ModEntities.GOBLIN, 5);

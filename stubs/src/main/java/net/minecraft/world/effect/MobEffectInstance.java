@@ -41,6 +41,14 @@ public class MobEffectInstance {
         return effect;
     }
 
+    public int getDuration() {
+        return duration;
+    }
+
+    public int getAmplifier() {
+        return amplifier;
+    }
+
     public boolean is(Holder<MobEffect> other) {
         return effect == other;
     }

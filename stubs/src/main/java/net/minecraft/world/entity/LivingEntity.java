@@ -164,6 +164,12 @@ public abstract class LivingEntity extends Entity implements ContainerUser {
 
     public boolean addEffect(MobEffectInstance effect, @Nullable Entity source) {
         if (!canBeAffected(effect)) return false;
+        MobEffectInstance old = activeEffects.get(effect.getEffect());
+        // The stronger effect stays: a higher amplifier, or the longer duration at the same amplifier.
+        if (old != null && (old.getAmplifier() > effect.getAmplifier()
+                || old.getAmplifier() == effect.getAmplifier() && old.getDuration() >= effect.getDuration())) {
+            return false;
+        }
         activeEffects.put(effect.getEffect(), effect);
         return true;
     }
