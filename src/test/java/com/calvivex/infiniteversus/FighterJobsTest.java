@@ -224,13 +224,16 @@ class FighterJobsTest {
         hatch(host.player, ModEntities.INFINITUS, 6);
         host.tick(2);
         assertEquals(Musics.END_BOSS, host.client.getSituationalMusic());
+        assertEquals(Musics.END_BOSS, host.client.playingMusic());
         for (Realm realm : Realm.values()) {
             host.player.teleportTo(host.server.getLevel(realm.level()), 0.5, 64, 0.5, Set.of(), 0, 0, false);
             host.tick(1);
             assertNull(host.client.getSituationalMusic(), realm.name());
+            assertNull(host.client.playingMusic(), realm.name());
             hatch(host.player, realm.bossType(), 6);
             host.tick(2);
             assertEquals(Musics.END_BOSS, host.client.getSituationalMusic(), realm.name());
+            assertEquals(Musics.END_BOSS, host.client.playingMusic(), realm.name());
         }
     }
 

@@ -20,6 +20,8 @@ import org.jspecify.annotations.Nullable;
 
 public class Minecraft {
     private static @Nullable Minecraft instance;
+    /** The music playing, as the music manager last chose it. */
+    private @Nullable Music music;
     public @Nullable LocalPlayer player;
     public @Nullable ClientLevel level;
     public final Gui gui = new Gui(this);
@@ -47,6 +49,10 @@ public class Minecraft {
         return null;
     }
 
+    public @Nullable Music playingMusic() {
+        return music;
+    }
+
     public void tick() {
         if (level != null) {
             level.tick();
@@ -72,6 +78,8 @@ public class Minecraft {
         if (screen != null) {
             screen.tick();
         }
+        // The music manager: each tick it asks for the situational music and plays it.
+        music = getSituationalMusic();
         ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(this);
     }
 }
