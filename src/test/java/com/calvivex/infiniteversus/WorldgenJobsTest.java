@@ -106,6 +106,13 @@ class WorldgenJobsTest {
             useOn(block, ground);
             assertTrue(level.getBlockState(ground.above()).is(block), block.toString());
         }
+        // By the steam vent, the client's tick animates the blocks around the player: the vent's plume shows.
+        host.player.snapTo(24.5, -60, 22.5);
+        int particles = host.client.level.particles();
+        for (int i = 0; i < 5000 && host.client.level.particles() == particles; i++) {
+            host.tick(1);
+        }
+        assertTrue(host.client.level.particles() > particles);
         // The player looks down and empties a fairy nectar bucket at its feet: the nectar puts its fire out and
         // regenerates it while it stands inside.
         ServerPlayer player = host.player;

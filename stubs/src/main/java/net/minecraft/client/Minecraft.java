@@ -12,6 +12,7 @@ import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.LevelRenderer;
 import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
 import net.minecraft.client.renderer.item.ItemModelResolver;
+import net.minecraft.core.BlockPos;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.Music;
@@ -77,6 +78,11 @@ public class Minecraft {
         Screen screen = gui.screen();
         if (screen != null) {
             screen.tick();
+        }
+        // Blocks around the player show their particles; the player stands where the server has it.
+        if (self != null && level != null) {
+            BlockPos at = self.blockPosition();
+            level.animateTick(at.getX(), at.getY(), at.getZ());
         }
         // The music manager: each tick it asks for the situational music and plays it.
         music = getSituationalMusic();
