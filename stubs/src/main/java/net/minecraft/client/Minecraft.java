@@ -13,6 +13,7 @@ import net.minecraft.client.renderer.GameRenderer;
 import net.minecraft.client.renderer.LevelRenderer;
 import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
 import net.minecraft.client.renderer.item.ItemModelResolver;
+import net.minecraft.core.BlockPos;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.Music;
@@ -25,6 +26,8 @@ import org.jspecify.annotations.Nullable;
 
 public class Minecraft {
     private static @Nullable Minecraft instance;
+    /** The music playing, as the music manager last chose it. */
+    private @Nullable Music music;
     public @Nullable LocalPlayer player;
     public @Nullable ClientLevel level;
     public final Gui gui = new Gui(this);
@@ -67,6 +70,10 @@ public class Minecraft {
         return null;
     }
 
+    public @Nullable Music playingMusic() {
+        return music;
+    }
+
     public void tick() {
         if (level != null) {
             level.tick();
@@ -93,6 +100,13 @@ public class Minecraft {
         if (screen != null) {
             screen.tick();
         }
+        // Blocks around the player show their particles; the player stands where the server has it.
+        if (self != null && level != null) {
+            BlockPos at = self.blockPosition();
+            level.animateTick(at.getX(), at.getY(), at.getZ());
+        }
+        // The music manager: each tick it asks for the situational music and plays it.
+        music = getSituationalMusic();
         ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(this);
     }
 }

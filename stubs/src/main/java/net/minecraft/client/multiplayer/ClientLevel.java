@@ -6,6 +6,7 @@ import java.util.Collection;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
 import net.minecraft.core.HolderLookup;
+import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
@@ -21,6 +22,7 @@ import net.minecraft.world.scores.Scoreboard;
 
 public class ClientLevel extends Level {
     private final ClientChunkCache chunkSource = new ClientChunkCache(this);
+    private int particles;
 
     public ClientLevel(ResourceKey<Level> dimension, DimensionType dimensionType) {
         super(dimension, dimensionType, true);
@@ -34,6 +36,26 @@ public class ClientLevel extends Level {
         gameTime++;
         dayTime++;
         tickBlockEntities();
+    }
+
+    /** The game's block animation: blocks at a few random positions around the player show their particles. */
+    public void animateTick(int x, int y, int z) {
+        for (int i = 0; i < 100; i++) {
+            BlockPos pos = new BlockPos(x + getRandom().nextInt(33) - 16, y + getRandom().nextInt(33) - 16,
+                    z + getRandom().nextInt(33) - 16);
+            BlockState state = getBlockState(pos);
+            state.getBlock().animateTick(state, this, pos, getRandom());
+        }
+    }
+
+    // In place of the particle engine: the particles asked for are counted, so a run can read them.
+    @Override
+    public void addParticle(ParticleOptions particle, double x, double y, double z, double dx, double dy, double dz) {
+        particles++;
+    }
+
+    public int particles() {
+        return particles;
     }
 
     /** The client's copy of a server entity come into view, as its add-entity and attachment-sync packets build it. */
