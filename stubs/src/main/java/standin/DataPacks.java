@@ -29,6 +29,8 @@ import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.tags.TagKey;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.levelgen.feature.Feature;
 import net.minecraft.world.level.storage.loot.LootTable;
@@ -87,6 +89,17 @@ public final class DataPacks {
                 Registry.register(features, file.getKey(), BuiltInRegistries.FEATURE_TYPE.getValue(Identifier.parse(
                         file.getValue().get("type").getAsString())).codec().parse(JsonOps.INSTANCE, file.getValue().get("config")).getOrThrow());
             }
+        }
+    }
+
+    /** Binds every tags/<registry> file of this registry: the tag holds the ids its values list. */
+    public static <T> void loadTags(ResourceKey<? extends Registry<T>> registry) {
+        for (Map.Entry<Identifier, JsonObject> file : list("tags/" + registry.identifier().getPath()).entrySet()) {
+            List<ResourceKey<T>> keys = new ArrayList<>();
+            for (JsonElement value : file.getValue().getAsJsonArray("values")) {
+                keys.add(ResourceKey.create(registry, Identifier.parse(value.getAsString())));
+            }
+            BuiltInRegistries.ACCESS.lookupOrThrow(registry).bindTag(TagKey.create(registry, file.getKey()), keys);
         }
     }
 

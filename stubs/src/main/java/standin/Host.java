@@ -61,6 +61,8 @@ public final class Host {
         for (Identifier biome : DataPacks.list("worldgen/biome").keySet()) {
             biome(biome.toString());
         }
+        DataPacks.loadTags(Registries.BIOME);
+        DataPacks.loadTags(Registries.ENTITY_TYPE);
         DataPacks.loadLootTables();
         DataPacks.loadConfiguredFeatures();
         server.addLevel(level(Level.OVERWORLD, OVERWORLD_TYPE, overworld));

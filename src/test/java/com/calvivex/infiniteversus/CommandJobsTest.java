@@ -219,6 +219,9 @@ class CommandJobsTest {
         assertTrue(detail.contains("Ability"));
         index.showTab(MobIndexScreen.TAB_LOOT);
         assertTrue(host.screen().contains("Each player rolls their own loot."), host.screen().toString());
+        // The crocodile lives in the swamps and rivers of the conventional biome tags.
+        box(0).setValue("crocodile");
+        assertTrue(host.screen().contains("Where: Frozen River, River  +4"), host.screen().toString());
         host.player.setGameMode(GameType.SURVIVAL);
         // The item opens it too, and its Companions tab leads back through RequestMobIndexPayload.
         host.client.gui.setScreen(null);

@@ -9,11 +9,15 @@ import com.calvivex.infiniteversus.entity.VersusMonster;
 import com.calvivex.infiniteversus.fighter.Rarity;
 import com.calvivex.infiniteversus.game.SpawnSettings;
 import com.calvivex.infiniteversus.network.ApplySpawnConfigPayload;
+import com.calvivex.infiniteversus.registry.ModEntities;
 import com.calvivex.infiniteversus.registry.ModSpawns;
 
 import java.util.List;
 
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
+import net.minecraft.world.attribute.EnvironmentAttributes;
+import net.minecraft.world.entity.MobCategory;
+import net.minecraft.world.level.biome.MobSpawnSettings;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.levelgen.FlatLevelSource;
 import net.minecraft.world.level.levelgen.flat.FlatLayerInfo;
@@ -49,6 +53,12 @@ class NaturalSpawningTest {
         assertEquals(8, wild.size());
         assertTrue(wild.stream().allMatch(mob -> ThemeBiome.LEGEND_FOREST.mobs().contains(mob.getType())
                 && ModSpawns.isNeutral(mob.getType())));
+        // The biome modifications on conventional tags: the crocodile comes to swamps and rivers.
+        for (String biome : List.of("minecraft:swamp", "minecraft:river")) {
+            assertTrue(Host.biome(biome).value().getAttributes().applyModifier(EnvironmentAttributes.NATURAL_MOB_SPAWNS,
+                    MobSpawnSettings.EMPTY).getMobsInCategory(MobCategory.MONSTER).unwrap().stream()
+                    .anyMatch(entry -> entry.value().type() == ModEntities.CROCODILE), biome);
+        }
     }
 
     @Test

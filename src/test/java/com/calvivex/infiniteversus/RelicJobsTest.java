@@ -43,9 +43,11 @@ import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.EntityTypes;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.monster.Monster;
 import net.minecraft.world.entity.projectile.arrow.Arrow;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -132,6 +134,12 @@ class RelicJobsTest {
         player.attack(goblin);
         assertEquals(12, player.getHealth());
         assertEquals(before - 7, goblin.getHealth());
+        // On hit: the Anubis scepter hurts the undead for 4, not the fist's 1.
+        Monster zombie = foe(EntityTypes.ZOMBIE, 3);
+        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(BossRelics.ANUBIS_SCEPTER));
+        host.tick(1);
+        player.attack(zombie);
+        assertEquals(zombie.getMaxHealth() - 4, zombie.getHealth());
     }
 
     @Test

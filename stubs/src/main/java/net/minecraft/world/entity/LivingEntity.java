@@ -11,11 +11,15 @@ import java.util.function.BiConsumer;
 import net.fabricmc.fabric.api.entity.event.v1.ServerLivingEntityEvents;
 import net.minecraft.core.Holder;
 import net.minecraft.core.component.DataComponents;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.core.registries.Registries;
 import net.minecraft.network.syncher.SynchedEntityData;
+import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.tags.DamageTypeTags;
+import net.minecraft.tags.TagKey;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.effect.MobEffect;
@@ -145,7 +149,8 @@ public abstract class LivingEntity extends Entity implements ContainerUser {
     }
 
     public boolean isInvertedHealAndHarm() {
-        return false;
+        return BuiltInRegistries.ENTITY_TYPE.wrapAsHolder(getType()).is(TagKey.create(Registries.ENTITY_TYPE,
+                Identifier.withDefaultNamespace("inverted_healing_and_harm")));
     }
 
     public int getInvulnerableTime() {

@@ -17,8 +17,8 @@ public final class ConventionalBiomeTags {
     public static final TagKey<Biome> IS_ICY = tag("is_icy");
     public static final TagKey<Biome> IS_JUNGLE = tag("is_jungle");
     public static final TagKey<Biome> IS_MOUNTAIN = tag("is_mountain");
-    public static final TagKey<Biome> IS_MOUNTAIN_PEAK = tag("is_mountain_peak");
-    public static final TagKey<Biome> IS_MOUNTAIN_SLOPE = tag("is_mountain_slope");
+    public static final TagKey<Biome> IS_MOUNTAIN_PEAK = tag("is_mountain/peak");
+    public static final TagKey<Biome> IS_MOUNTAIN_SLOPE = tag("is_mountain/slope");
     public static final TagKey<Biome> IS_MUSHROOM = tag("is_mushroom");
     public static final TagKey<Biome> IS_PLAINS = tag("is_plains");
     public static final TagKey<Biome> IS_PLATEAU = tag("is_plateau");
