@@ -61,6 +61,17 @@ public final class DataPacks {
         return found;
     }
 
+    /** Binds every tags/<registry> file of this registry: the tag holds the ids its values list. */
+    public static <T> void loadTags(ResourceKey<? extends Registry<T>> registry) {
+        for (Map.Entry<Identifier, JsonObject> file : list("tags/" + registry.identifier().getPath()).entrySet()) {
+            List<ResourceKey<T>> keys = new ArrayList<>();
+            for (JsonElement value : file.getValue().getAsJsonArray("values")) {
+                keys.add(ResourceKey.create(registry, Identifier.parse(value.getAsString())));
+            }
+            BuiltInRegistries.ACCESS.lookupOrThrow(registry).bindTag(TagKey.create(registry, file.getKey()), keys);
+        }
+    }
+
     /** Registers every loot_table file not yet known: its pools of item entries and their rolls. */
     public static void loadLootTables() {
         Registry<LootTable> tables = BuiltInRegistries.ACCESS.lookupOrThrow(Registries.LOOT_TABLE);
@@ -89,17 +100,6 @@ public final class DataPacks {
                 Registry.register(features, file.getKey(), BuiltInRegistries.FEATURE_TYPE.getValue(Identifier.parse(
                         file.getValue().get("type").getAsString())).codec().parse(JsonOps.INSTANCE, file.getValue().get("config")).getOrThrow());
             }
-        }
-    }
-
-    /** Binds every tags/<registry> file of this registry: the tag holds the ids its values list. */
-    public static <T> void loadTags(ResourceKey<? extends Registry<T>> registry) {
-        for (Map.Entry<Identifier, JsonObject> file : list("tags/" + registry.identifier().getPath()).entrySet()) {
-            List<ResourceKey<T>> keys = new ArrayList<>();
-            for (JsonElement value : file.getValue().getAsJsonArray("values")) {
-                keys.add(ResourceKey.create(registry, Identifier.parse(value.getAsString())));
-            }
-            BuiltInRegistries.ACCESS.lookupOrThrow(registry).bindTag(TagKey.create(registry, file.getKey()), keys);
         }
     }
 

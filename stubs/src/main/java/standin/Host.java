@@ -58,11 +58,11 @@ public final class Host {
 
     private Host(ChunkGenerator overworld) {
         Loader.load();
+        DataPacks.loadTags(Registries.BIOME);
+        DataPacks.loadTags(Registries.ENTITY_TYPE);
         for (Identifier biome : DataPacks.list("worldgen/biome").keySet()) {
             biome(biome.toString());
         }
-        DataPacks.loadTags(Registries.BIOME);
-        DataPacks.loadTags(Registries.ENTITY_TYPE);
         DataPacks.loadLootTables();
         DataPacks.loadConfiguredFeatures();
         server.addLevel(level(Level.OVERWORLD, OVERWORLD_TYPE, overworld));
