@@ -25,6 +25,7 @@ import com.calvivex.infiniteversus.registry.ModAttachments;
 import com.calvivex.infiniteversus.registry.ModDataComponents;
 import com.calvivex.infiniteversus.registry.ModEntities;
 import com.calvivex.infiniteversus.registry.ModItems;
+import com.calvivex.infiniteversus.registry.ModSpawns;
 import com.google.gson.JsonParser;
 import com.mojang.serialization.JsonOps;
 
@@ -68,6 +69,8 @@ class CompanionJobsTest {
     @BeforeAll
     static void start() {
         host = Host.start();
+        // No wild fighters: the plains would bring them, and these jobs count and pick mobs of their own.
+        host.server.overworld().getGameRules().set(ModSpawns.NATURAL_SPAWNING, false, host.server);
     }
 
     @AfterAll

@@ -15,6 +15,7 @@ import com.calvivex.infiniteversus.realm.Realm;
 import com.calvivex.infiniteversus.registry.ModBlocks;
 import com.calvivex.infiniteversus.registry.ModEntities;
 import com.calvivex.infiniteversus.registry.ModItems;
+import com.calvivex.infiniteversus.registry.ModSpawns;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -72,6 +73,8 @@ class FighterJobsTest {
     @BeforeAll
     static void start() {
         host = Host.start();
+        // No wild fighters: the plains would bring them, and these jobs count and pick mobs of their own.
+        host.server.overworld().getGameRules().set(ModSpawns.NATURAL_SPAWNING, false, host.server);
         fighter = host.join("Fighter");
     }
 

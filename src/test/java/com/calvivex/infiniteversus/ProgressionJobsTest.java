@@ -17,6 +17,7 @@ import com.calvivex.infiniteversus.game.MobUnlocks;
 import com.calvivex.infiniteversus.registry.ModAttachments;
 import com.calvivex.infiniteversus.registry.ModEntities;
 import com.calvivex.infiniteversus.registry.ModItems;
+import com.calvivex.infiniteversus.registry.ModSpawns;
 import com.calvivex.infiniteversus.structure.GuardedSites;
 
 import java.util.List;
@@ -71,6 +72,8 @@ class ProgressionJobsTest {
     @BeforeAll
     static void start() {
         host = Host.start();
+        // No wild fighters: the plains would bring them, and these jobs count and pick mobs of their own.
+        host.server.overworld().getGameRules().set(ModSpawns.NATURAL_SPAWNING, false, host.server);
         level = host.server.overworld();
         ally = host.join("Ally");
         stranger = host.join("Stranger");

@@ -21,6 +21,7 @@ import com.calvivex.infiniteversus.item.transcendent.TranscendentGear;
 import com.calvivex.infiniteversus.network.RelicHolsterActionPayload;
 import com.calvivex.infiniteversus.registry.ModEntities;
 import com.calvivex.infiniteversus.registry.ModItems;
+import com.calvivex.infiniteversus.registry.ModSpawns;
 import com.mojang.blaze3d.platform.InputConstants;
 
 import java.util.ArrayList;
@@ -70,6 +71,8 @@ class RelicJobsTest {
     @BeforeAll
     static void start() {
         host = Host.start();
+        // No wild fighters: the plains would bring them, and these jobs count and pick mobs of their own.
+        host.server.overworld().getGameRules().set(ModSpawns.NATURAL_SPAWNING, false, host.server);
         player = host.player;
         level = player.level();
     }
