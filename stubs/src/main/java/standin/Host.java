@@ -58,6 +58,8 @@ public final class Host {
 
     private Host(ChunkGenerator overworld) {
         Loader.load();
+        DataPacks.loadTags(Registries.BIOME);
+        DataPacks.loadTags(Registries.ENTITY_TYPE);
         for (Identifier biome : DataPacks.list("worldgen/biome").keySet()) {
             biome(biome.toString());
         }

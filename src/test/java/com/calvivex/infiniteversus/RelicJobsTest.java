@@ -21,6 +21,7 @@ import com.calvivex.infiniteversus.item.transcendent.TranscendentGear;
 import com.calvivex.infiniteversus.network.RelicHolsterActionPayload;
 import com.calvivex.infiniteversus.registry.ModEntities;
 import com.calvivex.infiniteversus.registry.ModItems;
+import com.calvivex.infiniteversus.registry.ModSpawns;
 import com.mojang.blaze3d.platform.InputConstants;
 
 import java.util.ArrayList;
@@ -43,9 +44,11 @@ import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.EntityTypes;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.monster.Monster;
 import net.minecraft.world.entity.projectile.arrow.Arrow;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -68,6 +71,8 @@ class RelicJobsTest {
     @BeforeAll
     static void start() {
         host = Host.start();
+        // No wild fighters: the plains would bring them, and these jobs count and pick mobs of their own.
+        host.server.overworld().getGameRules().set(ModSpawns.NATURAL_SPAWNING, false, host.server);
         player = host.player;
         level = player.level();
     }
@@ -132,6 +137,12 @@ class RelicJobsTest {
         player.attack(goblin);
         assertEquals(12, player.getHealth());
         assertEquals(before - 7, goblin.getHealth());
+        // On hit: the Anubis scepter hurts the undead for 4, not the fist's 1.
+        Monster zombie = foe(EntityTypes.ZOMBIE, 3);
+        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(BossRelics.ANUBIS_SCEPTER));
+        host.tick(1);
+        player.attack(zombie);
+        assertEquals(zombie.getMaxHealth() - 4, zombie.getHealth());
     }
 
     @Test
