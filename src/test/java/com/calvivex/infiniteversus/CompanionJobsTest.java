@@ -320,7 +320,7 @@ class CompanionJobsTest {
         for (int t = 0; t < 200 && goblin.distanceTo(host.player) >= 6; t++) host.tick(1);
         assertTrue(goblin.distanceTo(host.player) < 6, "follows");
         moveOwner(overworld, 40);
-        host.tick(10);
+        for (int t = 0; t < 10 && goblin.distanceTo(host.player) >= 1; t++) host.tick(1);
         assertTrue(goblin.distanceTo(host.player) < 1, "teleported");
         // It fights a wild goblin by its owner and counts the victory.
         VersusMonster wild = ModEntities.GOBLIN.create(overworld, EntitySpawnReason.NATURAL);

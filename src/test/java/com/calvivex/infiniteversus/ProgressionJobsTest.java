@@ -113,7 +113,10 @@ class ProgressionJobsTest {
         assertFalse(unlocked(host.player, "wisp"));
         // A kill by a mob that no player hurt.
         VersusMonster harpy = spawn(ModEntities.HARPY, 3, 0);
-        harpy.hurtServer(level, level.damageSources().mobAttack(spawn(ModEntities.TROLL, 0, -40)), 100);
+        VersusMonster troll = spawn(ModEntities.TROLL, 0, -40);
+        harpy.hurtServer(level, level.damageSources().mobAttack(troll), 100);
+        // Left alive, it could wander up and kill the player in the long waits that follow.
+        troll.discard();
         assertTrue(harpy.isDeadOrDying());
         assertFalse(unlocked(host.player, "harpy"));
         // An ally too far from the kill.
