@@ -309,6 +309,9 @@ class CompanionJobsTest {
     @Test
     void J26() {
         ServerLevel overworld = host.server.overworld();
+        // Far from the blocks the other jobs left at the spawn: a stroll could take it behind one, and the host's
+        // straight-line walk does not go around blocks.
+        moveOwner(overworld, -40);
         VersusMonster goblin = summonGoblin();
         UUID id = Companions.tag(goblin).companion();
         host.client.gui.setScreen(null);
