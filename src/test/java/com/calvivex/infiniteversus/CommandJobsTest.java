@@ -500,6 +500,14 @@ class CommandJobsTest {
         press("Presets...");
         press("X");
         assertTrue(host.screen().contains("No saved presets."));
+        // A value that is not a string is skipped: the presets after it outlast the next save.
+        Path file = gameDir.resolve("config/infiniteversus/spawn_presets.json");
+        Files.writeString(file, "{\"odd\": {}, \"calm\": \"" + off + "\"}");
+        box(0).setValue("busy");
+        press("Save");
+        assertTrue(Files.readString(file).contains("\"calm\": \"" + off + "\""));
+        press("X");
+        press("X");
     }
 
     @Test

@@ -32,7 +32,7 @@ public final class SpawnPresets {
         return FabricLoader.getInstance().getConfigDir().resolve("infiniteversus").resolve("spawn_presets.json");
     }
 
-    /** Preset name → settings code. Lenient: invalid codes are skipped, and a read error keeps what was read so far. */
+    /** Preset name → settings code. Lenient: invalid codes and values that are not strings are skipped; an unreadable file gives an empty map. */
     public static Map<String, String> load() {
         // Insertion order keeps presets in file order.
         Map<String, String> presets = new LinkedHashMap<>();
@@ -41,10 +41,11 @@ public final class SpawnPresets {
         if (!Files.exists(path)) return presets;
         try {
             JsonObject root = JsonParser.parseString(Files.readString(path, StandardCharsets.UTF_8)).getAsJsonObject();
-            // A value that is not a string throws and ends the loop; the catch keeps the entries
-            // already added.
+            // A value that is not a string is skipped like an invalid code.
             root.entrySet().forEach(e -> {
-                if (SpawnSettings.fromCode(e.getValue().getAsString()).isPresent()) {
+                JsonElement value = e.getValue();
+                if (value.isJsonPrimitive() && value.getAsJsonPrimitive().isString()
+                        && SpawnSettings.fromCode(value.getAsString()).isPresent()) {
                     presets.put(e.getKey(), e.getValue().getAsString());
                 }
             });
