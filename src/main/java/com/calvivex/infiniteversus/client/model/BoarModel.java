@@ -41,7 +41,7 @@ public class BoarModel extends EntityModel<VersusMobRenderState> {
                 .texOffs(0, 28).addBox(-1.0F, -7.0F, -8.0F, 2.0F, 2.0F, 14.0F),   // bristles
                 PartPose.offset(0.0F, 13.0F, 2.0F));
         root.addOrReplaceChild("head", CubeListBuilder.create()
-                .texOffs(38, 28).addBox(-4.0F, -4.0F, -7.0F, 8.0F, 8.0F, 7.0F)
+                .texOffs(32, 28).addBox(-4.0F, -4.0F, -7.0F, 8.0F, 8.0F, 7.0F)
                 .texOffs(38, 43).addBox(-2.5F, 0.0F, -10.0F, 5.0F, 4.0F, 3.0F)    // snout
                 .texOffs(54, 43).addBox(-3.5F, -1.0F, -10.0F, 1.0F, 3.0F, 1.0F)   // tusks
                 .texOffs(54, 43).mirror().addBox(2.5F, -1.0F, -10.0F, 1.0F, 3.0F, 1.0F).mirror(false),
