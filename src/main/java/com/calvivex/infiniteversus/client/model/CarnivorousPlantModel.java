@@ -54,7 +54,7 @@ public class CarnivorousPlantModel extends EntityModel<VersusMobRenderState> {
                 .texOffs(0, 35).addBox(-4.0F, 0.0F, -8.5F, 8.0F, 1.0F, 8.0F),     // teeth
                 PartPose.offsetAndRotation(0.0F, -7.0F, 2.0F, -0.2F, 0.0F, 0.0F));
         head.addOrReplaceChild("jaw", CubeListBuilder.create()
-                .texOffs(36, 22).addBox(-4.5F, 0.0F, -9.0F, 9.0F, 3.0F, 9.0F)
+                .texOffs(0, 44).addBox(-4.5F, 0.0F, -9.0F, 9.0F, 3.0F, 9.0F)
                 .texOffs(32, 35).addBox(-4.0F, -1.0F, -8.5F, 8.0F, 1.0F, 8.0F),
                 PartPose.offsetAndRotation(0.0F, 1.0F, 0.0F, 0.3F, 0.0F, 0.0F));
         return LayerDefinition.create(mesh, 64, 64);
