@@ -96,7 +96,7 @@ public class DreamSheepModel extends EntityModel<VersusMobRenderState> {
 
         // lullaby — droop and sway
         float lullaby = VersusAnimations.abilityPulse(s, LULLABY);
-        head.xRot -= lullaby * 0.7f;
+        head.xRot += lullaby * 0.7f;
         // Scaled by the pulse, so the sway is zero when the ability is idle. Period 2π/0.4 ≈ 16
         // ticks.
         head.zRot += lullaby * Mth.sin(s.ageInTicks * 0.4f) * 0.3f;
@@ -104,7 +104,7 @@ public class DreamSheepModel extends EntityModel<VersusMobRenderState> {
         // dream hop — gather legs, thrust
         float hop = VersusAnimations.abilityCurve(s, DREAM_HOP, 0.6f, 0.4f);
         // Front legs and hind legs get opposite signs, so they swing apart for the hop. The head
-        // tips the other way from the lullaby droop.
+        // tips down, the same way as the lullaby droop.
         rightFrontLeg.xRot -= hop * 0.8f;
         leftFrontLeg.xRot -= hop * 0.8f;
         rightHindLeg.xRot += hop * 0.8f;
