@@ -121,10 +121,11 @@ public class FerrymanModel extends EntityModel<VersusMobRenderState> {
             float spin = p < 0.5F ? 0.0F : (p - 0.5F) * 2.0F * (float) (Math.PI * 2.0);
             // For example, p = 0.75 gives a π half turn. At p = 1 the body is at 2π, matching its
             // start pose, so nothing snaps when the ability ends. The arms are root siblings, not
-            // children, so they get the same yaw to stay with the body. The head does not.
+            // children, so they get the same yaw and orbit the body pivot to stay with the body.
+            // The head does not.
             body.yRot += spin;
-            rightArm.yRot += spin;
-            leftArm.yRot += spin;
+            orbitY(rightArm, body, spin);
+            orbitY(leftArm, body, spin);
         }
         // TOLL: lantern arm raised, head tipped down
         float toll = VersusAnimations.abilityCurve(state, TOLL, 0.6F, 0.4F);
@@ -135,5 +136,16 @@ public class FerrymanModel extends EntityModel<VersusMobRenderState> {
         // keep oar and lantern upright, whatever the arm pose
         VersusAnimations.holdUpright(oar, rightArm, state);
         VersusAnimations.keepUpright(lantern, leftArm, 1.0F);
+    }
+
+    /** Turns a root-sibling part about the pivot's vertical axis, moving its pivot and yaw. */
+    private static void orbitY(ModelPart part, ModelPart pivot, float angle) {
+        float dx = part.x - pivot.x;
+        float dz = part.z - pivot.z;
+        float c = Mth.cos(angle);
+        float s = Mth.sin(angle);
+        part.x = pivot.x + dx * c + dz * s;
+        part.z = pivot.z - dx * s + dz * c;
+        part.yRot += angle;
     }
 }
