@@ -281,8 +281,8 @@ public class FireDrakeModel extends EntityModel<VersusMobRenderState> {
 		float breath = VersusAnimations.abilityCurve(state, BREATH, 0.42F, 0.5F);
 		// The head is a child of the neck, so it pitches back 0.25 against the neck's 0.4. At full
 		// breath the head's net tilt is only 0.15 rad.
-		this.neck.xRot += breath * 0.4F;
-		this.head.xRot -= breath * 0.25F;
+		this.neck.xRot -= breath * 0.4F;
+		this.head.xRot += breath * 0.25F;
 		this.jaw.xRot += breath * 0.8F;
 		this.rightWing.yRot -= breath * 0.7F;
 		this.rightWing.zRot -= breath * 0.52F;
