@@ -221,7 +221,7 @@ public class FulgurionModel extends EntityModel<VersusMobRenderState>
             case CYCLONE ->
             {
                 // The cyclone spins the body inside itself.
-                body.yRot += pulse * t * 0.4F;
+                body.yRot += p * (float) (Math.PI * 2.0);
                 rightArm.zRot += pulse * 1.0F;
                 leftArm.zRot -= pulse * 1.0F;
                 cape.xRot += pulse * 0.8F;
