@@ -62,7 +62,7 @@ public class GhoulModel extends EntityModel<VersusMobRenderState> {
         root.addOrReplaceChild("left_leg", CubeListBuilder.create()
                 .texOffs(0, 16).mirror().addBox(-1.5F, 0.0F, -1.5F, 3.0F, 13.0F, 3.0F).mirror(false),
                 PartPose.offset(2.0F, 11.0F, 0.0F));
-        return LayerDefinition.create(mesh, 64, 32);
+        return LayerDefinition.create(mesh, 64, 64);
     }
 
     @Override
