@@ -36,7 +36,7 @@ public class GiantSlugModel extends EntityModel<VersusMobRenderState> {
         // Pivot on the ground, so a y-scale swells the body upward.
         PartDefinition body = root.addOrReplaceChild("body", CubeListBuilder.create()
                 .texOffs(0, 0).addBox(-5.0F, -7.0F, -8.0F, 10.0F, 7.0F, 10.0F)
-                .texOffs(40, 0).addBox(-4.0F, -9.0F, -6.0F, 8.0F, 2.0F, 7.0F),   // mantle
+                .texOffs(0, 40).addBox(-4.0F, -9.0F, -6.0F, 8.0F, 2.0F, 7.0F),   // mantle
                 PartPose.offset(0.0F, 24.0F, 0.0F));
         body.addOrReplaceChild("tail", CubeListBuilder.create()
                 .texOffs(0, 17).addBox(-4.0F, -5.0F, 0.0F, 8.0F, 5.0F, 10.0F),
