@@ -36,7 +36,7 @@ public class LichModel extends EntityModel<VersusMobRenderState> {
         PartDefinition root = mesh.getRoot();
         root.addOrReplaceChild("head", CubeListBuilder.create()
                 .texOffs(0, 0).addBox(-4.0F, -8.0F, -4.0F, 8.0F, 8.0F, 8.0F)
-                .texOffs(32, 0).addBox(-4.5F, -10.0F, -4.5F, 9.0F, 2.0F, 9.0F),   // crown
+                .texOffs(0, 48).addBox(-4.5F, -10.0F, -4.5F, 9.0F, 2.0F, 9.0F),   // crown
                 PartPose.ZERO);
         PartDefinition body = root.addOrReplaceChild("body", CubeListBuilder.create()
                 .texOffs(16, 16).addBox(-4.0F, 0.0F, -2.0F, 8.0F, 12.0F, 4.0F),
