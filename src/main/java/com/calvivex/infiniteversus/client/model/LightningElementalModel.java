@@ -73,7 +73,7 @@ public class LightningElementalModel extends EntityModel<VersusMobRenderState> {
         this.core.xScale += chain * 0.3F;
         this.core.yScale = this.core.xScale;
         this.core.zScale = this.core.xScale;
-        this.ring.yRot += state.ageInTicks * 0.8F * chain;
+        this.ring.yRot += chain * Mth.TWO_PI;
         this.ring.xScale = 1.0F + chain * 0.5F;
         this.ring.zScale = this.ring.xScale;
         // Dash: the mote lunges forward, ring tipping and the bolt trailing behind.
