@@ -103,9 +103,9 @@ public class MirrorShardModel extends EntityModel<VersusMobRenderState> {
 
 		// Shard burst: the ring spreads outward and spins up.
 		final float burst = VersusAnimations.abilityCurve(state, SHARD_BURST, 0.7F, 0.3F);
-		// Scaling by age rather than adding a step means at burst 1 the ring's angle is t*0.42,
-		// 3.5 times the idle rate.
-		this.ring.yRot += burst * t * 0.3F;
+		// The extra angle follows the curve rather than age, so the ring sweeps one extra full
+		// turn as burst rises to 1 and unwinds as it falls.
+		this.ring.yRot += burst * ((float) Math.PI * 2.0F);
 		// The ring widens only in x and z: burst 1 gives 1.5, burst 0 leaves 1.
 		final float spread = 1.0F + burst * 0.5F;
 		this.ring.xScale = spread;
