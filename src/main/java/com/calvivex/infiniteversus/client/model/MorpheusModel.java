@@ -184,7 +184,7 @@ public class MorpheusModel extends EntityModel<VersusMobRenderState> {
 				this.rightArm.xRot -= pulse * 2.8F;
 				this.leftArm.xRot -= pulse * 1.2F;
 				this.head.xRot -= pulse * 0.5F;
-				this.crescent.zRot += pulse * t * 0.1F;
+				this.crescent.zRot += pulse * Mth.TWO_PI;
 			}
 		}
 	}
