@@ -99,7 +99,7 @@ public class SteamTankModel extends EntityModel<VersusMobRenderState> {
         float crush = VersusAnimations.abilityPulse(s, CRUSH);
         // The turret is not a child of the hull, so it needs the same pitch or the two would
         // separate during the crush; 0.08 rad is about 4.6°.
-        this.hull.xRot -= crush * 0.08f;
-        this.turret.xRot -= crush * 0.08f;
+        this.hull.xRot += crush * 0.08f;
+        this.turret.xRot += crush * 0.08f;
     }
 }
