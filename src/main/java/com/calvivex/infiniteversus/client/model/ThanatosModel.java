@@ -218,10 +218,9 @@ public class ThanatosModel extends EntityModel<VersusMobRenderState> {
             case SOUL_STORM -> {
                 // Scythe raised high in a whirling sweep.
                 rightArm.xRot -= pulse * 2.8F;
-                // This uses the absolute ageInTicks, so the whirl angle depends on the entity's
-                // age rather than on when the ability began. pulse brings it back to 0 at either
-                // end.
-                rightArm.yRot += pulse * t * 0.3F; // whirls over time
+                // The whirl oscillates with ageInTicks, so its angle stays bounded however old the
+                // entity is. pulse brings it back to 0 at either end.
+                rightArm.yRot += pulse * Mth.sin(t * 0.3F); // whirls over time
                 head.xRot -= pulse * 0.35F;
                 spread(pulse * 1.0F);
             }
