@@ -199,7 +199,7 @@ public class WinterQueenModel extends EntityModel<VersusMobRenderState> {
                 leftArm.xRot -= pulse * 2.2F;
                 head.xRot -= pulse * 0.4F;
                 cape.xRot += pulse * (0.6F + Mth.sin(t * 0.6F) * 0.2F);
-                orb.yRot += pulse * t * 0.3F;
+                orb.yRot += (1.0F - Mth.cos(p * 3.1415927F)) * 3.1415927F;
             }
             case ABSOLUTE_ZERO -> {
                 // Arms draw in as the cold gathers over the first 0.3 of the cast,
@@ -214,7 +214,7 @@ public class WinterQueenModel extends EntityModel<VersusMobRenderState> {
                 rightArm.zRot += release * 2.4F;
                 leftArm.zRot -= release * 2.4F;
                 head.xRot -= release * 0.6F;
-                crown.yRot = release * t * 0.1F;
+                crown.yRot = release * Mth.TWO_PI;
             }
             default -> { }
         }
