@@ -59,7 +59,7 @@ public class InfinityWingsLayer<S extends HumanoidRenderState, M extends Humanoi
     // Raw return type lets a wildcard renderer be wrapped without naming its generics.
     private static net.minecraft.client.renderer.entity.layers.RenderLayer create(
             net.minecraft.client.renderer.entity.LivingEntityRenderer<?, ?, ?> renderer, EntityModelSet models) {
-        return new InfinityWingsLayer<>(renderer, models);
+        return new InfinityWingsLayer(renderer, models);
     }
 
     @Override
