@@ -71,9 +71,10 @@ public class HealingStationRenderer implements BlockEntityRenderer<HealingStatio
                     station.getLevel(), null, seed + i);
             state.patients.add(itemState);
         }
-        // Game time wraps every 24000 ticks so the float keeps its precision. With no level, time
-        // is 0.
-        state.time = station.getLevel() == null ? 0.0f : station.getLevel().getGameTime() % 24000L + partialTicks;
+        // Game time wraps at the swell's period (2π / 0.08 ticks), so the float keeps its precision
+        // and the swell stays continuous. With no level, time is 0.
+        state.time = station.getLevel() == null ? 0.0f
+                : (float) ((station.getLevel().getGameTime() + (double) partialTicks) % (Math.PI * 2.0 / 0.08));
     }
 
     @Override

@@ -44,6 +44,7 @@ public class InfinityAltarRenderer implements BlockEntityRenderer<InfinityAltarB
     public static class State extends BlockEntityRenderState {
         public final List<ItemStackRenderState> items = new ArrayList<>();
         public float time;
+        public float spin;
         public boolean complete;
     }
 
@@ -66,9 +67,12 @@ public class InfinityAltarRenderer implements BlockEntityRenderer<InfinityAltarB
                     altar.getLevel(), null, seed + slot);
             state.items.add(itemState);
         }
-        // Wrapped at 24000 ticks for float precision; 0 without a level.
-        state.time = altar.getLevel() == null ? 0.0f : altar.getLevel().getGameTime() % 24000L + partialTicks;
+        // Wrapped at 200π ticks, a whole number of bob (25π) and sway (40π) periods, for float
+        // precision; the spin wraps at its own turn. 0 without a level.
+        double ticks = altar.getLevel() == null ? 0.0 : altar.getLevel().getGameTime() + (double) partialTicks;
+        state.time = (float) (ticks % (Math.PI * 200.0));
         state.complete = altar.complete();
+        state.spin = (float) (ticks * (state.complete ? 3.0 : 0.8) % 360.0);
     }
 
     @Override
@@ -77,7 +81,7 @@ public class InfinityAltarRenderer implements BlockEntityRenderer<InfinityAltarB
         // shifts the others.
         int count = state.items.size();
         // Degrees per tick: 0.8 gives one turn per 450 ticks; once complete, 3 gives one per 120.
-        float spin = state.time * (state.complete ? 3.0f : 0.8f);
+        float spin = state.spin;
         for (int slot = 0; slot < count; slot++) {
             ItemStackRenderState piece = state.items.get(slot);
             if (piece.isEmpty()) {

@@ -35,7 +35,8 @@ public class RiftAltarRenderer implements BlockEntityRenderer<RiftAltarBlockEnti
 
     public static class State extends BlockEntityRenderState {
         public final ItemStackRenderState key = new ItemStackRenderState();
-        public float time;
+        public float spin;
+        public float bob;
     }
 
     @Override
@@ -49,8 +50,11 @@ public class RiftAltarRenderer implements BlockEntityRenderer<RiftAltarBlockEnti
         // An empty key slot gives an empty state, which submit skips.
         this.itemModelResolver.updateForTopItem(state.key, altar.key(), ItemDisplayContext.GROUND,
                 altar.getLevel(), null, (int) altar.getBlockPos().asLong());
-        // Wrapped at 24000 ticks for float precision; 0 without a level.
-        state.time = altar.getLevel() == null ? 0.0f : altar.getLevel().getGameTime() % 24000L + partialTicks;
+        // Spin and bob phases wrapped at their own periods, for float precision and so they stay
+        // continuous; 0 without a level.
+        double ticks = altar.getLevel() == null ? 0.0 : altar.getLevel().getGameTime() + (double) partialTicks;
+        state.spin = (float) (ticks * 2.0 % 360.0);
+        state.bob = (float) (ticks * 0.08 % (Math.PI * 2.0));
     }
 
     @Override
@@ -60,9 +64,9 @@ public class RiftAltarRenderer implements BlockEntityRenderer<RiftAltarBlockEnti
         }
         poseStack.pushPose();
         // Bobs ±0.08 blocks around HEIGHT, with a period of about 78.5 ticks.
-        poseStack.translate(0.5F, HEIGHT + Mth.sin(state.time * 0.08F) * 0.08F, 0.5F);
+        poseStack.translate(0.5F, HEIGHT + Mth.sin(state.bob) * 0.08F, 0.5F);
         // Two degrees per tick, one turn every 180 ticks.
-        poseStack.rotateDegrees(Axis.YP, state.time * 2.0F);
+        poseStack.rotateDegrees(Axis.YP, state.spin);
         poseStack.scale(SCALE, SCALE, SCALE);
         // Full-bright packed light, so the key stays lit regardless of the block's light.
         state.key.submit(poseStack, collector, 15728880, OverlayTexture.NO_OVERLAY, 0);
