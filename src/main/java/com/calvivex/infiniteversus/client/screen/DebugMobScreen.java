@@ -107,7 +107,7 @@ public class DebugMobScreen extends Screen {
         graphics.fill(x0 + 8, y0 + 10, x0 + 8 + MODEL_WIDTH, y1 - 10, 0xFF18181E);
         graphics.fill(x0 + 8, y1 - 12, x0 + 8 + MODEL_WIDTH, y1 - 10, rarityColor);
         GuiEntityDrawing.draw(graphics, this.mob, x0 + 12, y0 + 14, x0 + 4 + MODEL_WIDTH, y1 - 16,
-                Util.getMillis() % 36000L * 0.025F);
+                Util.getMillis() % 14400L * 0.025F);
 
         int x = x0 + MODEL_WIDTH + 16;
         int right = x1 - 8;
@@ -136,7 +136,7 @@ public class DebugMobScreen extends Screen {
                     Component.translatable("infiniteversus.fighter." + this.definition.id() + ".ability").withStyle(ChatFormatting.GRAY),
                     right - x)) {
                 // Stop before the copied notice at y1 - 58 and the buttons below it.
-                if (y > y1 - 60) break;
+                if (y + this.font.lineHeight > y1 - 58) break;
                 graphics.text(this.font, line, x, y, 0xFFFFFFFF, false);
                 y += 10;
             }
