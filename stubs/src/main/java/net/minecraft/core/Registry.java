@@ -63,6 +63,10 @@ public class Registry<T> {
         return holder == null ? null : holder.value();
     }
 
+    public boolean containsKey(Identifier id) {
+        return byId.containsKey(id);
+    }
+
     public Optional<Holder<T>> get(Identifier id) {
         return Optional.ofNullable(byId.get(id));
     }

@@ -373,8 +373,11 @@ public class MobIndexScreen extends Screen {
         if (draggingModel) {
             // Each pixel of horizontal drag turns the model by 2. The first drag stops the
             // automatic spin for the rest of this screen's life.
+            if (autoRotate) {
+                yawOffset += (Util.getMillis() % 36000L) * 0.025f;
+                autoRotate = false;
+            }
             yawOffset += (float) dragX * 2f;
-            autoRotate = false;
             return true;
         }
         return super.mouseDragged(event, dragX, dragY);
@@ -721,11 +724,10 @@ public class MobIndexScreen extends Screen {
     }
 
     private ItemStack stack(String item) {
-        // Cached per id. An unparseable id, or a registry lookup that returns null, falls back to
-        // a barrier stack.
+        // Cached per id. An unparseable or unregistered id falls back to a barrier stack.
         return lootStacks.computeIfAbsent(item, id -> {
             Identifier key = Identifier.tryParse(id);
-            Item resolved = key != null ? BuiltInRegistries.ITEM.getValue(key) : Items.BARRIER;
+            Item resolved = key != null && BuiltInRegistries.ITEM.containsKey(key) ? BuiltInRegistries.ITEM.getValue(key) : Items.BARRIER;
             return new ItemStack(resolved != null ? resolved : Items.BARRIER);
         });
     }
