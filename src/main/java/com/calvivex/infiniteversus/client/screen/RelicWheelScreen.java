@@ -84,7 +84,7 @@ public class RelicWheelScreen extends Screen {
         buildRuns();
         refresh();
         // A wheel opened when the key is already up on the first init starts as a click-wheel.
-        clickMode = age == 0 && !RelicWheelKey.isMouseButton() && !RelicWheelKey.keyboardHeld();
+        clickMode = clickMode || (age == 0 && !RelicWheelKey.isMouseButton() && !RelicWheelKey.keyboardHeld());
     }
 
     private void buildRuns() {
