@@ -39,6 +39,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.Musics;
+import net.minecraft.util.ProblemReporter;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntitySpawnReason;
@@ -54,6 +55,8 @@ import net.minecraft.world.inventory.tooltip.TooltipComponent;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.storage.TagValueInput;
+import net.minecraft.world.level.storage.TagValueOutput;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 
@@ -263,6 +266,29 @@ class FighterJobsTest {
         // The storm mage's bolt: cooldown 70, 3 to 16 blocks, wind-up 14; its gust: cooldown 120, 0 to 4 blocks, wind-up 6.
         assertEquals(List.of(49, 134), hurtAt(ModEntities.STORM_MAGE, 10, 150));
         assertEquals(List.of(66), hurtAt(ModEntities.STORM_MAGE, 2, 70));
+    }
+
+    /** Fenrir's broken chain is saved with it: reloaded below half health, it does not break it again. */
+    @Test
+    void fenrirsBrokenChainOutlastsAReload() {
+        VersusMonster fenrir = hatch(fighter, ModEntities.FENRIR, 3);
+        fenrir.setHealth(fenrir.getMaxHealth() * 0.4F);
+        host.tick(1);
+        assertTrue(fenrir.isEmpowered());
+        TagValueOutput saved = TagValueOutput.createWithContext(ProblemReporter.DISCARDING, host.server.registryAccess());
+        fenrir.saveWithoutId(saved);
+        fenrir.discard();
+        // Past the player's invulnerable ticks from the first shockwave.
+        host.tick(20);
+        VersusMonster reloaded = (VersusMonster) ModEntities.FENRIR.create(fighter.level(), EntitySpawnReason.LOAD);
+        reloaded.load(TagValueInput.create(ProblemReporter.DISCARDING, host.server.registryAccess(), saved.buildResult()));
+        reloaded.snapTo(fenrir.getX(), fenrir.getY(), fenrir.getZ());
+        fighter.level().addFreshEntity(reloaded);
+        fighter.teleportTo(reloaded.getX() + 3, reloaded.getY(), reloaded.getZ());
+        fighter.setHealth(fighter.getMaxHealth());
+        host.tick(1);
+        assertTrue(reloaded.isEmpowered());
+        assertEquals(fighter.getMaxHealth(), fighter.getHealth());
     }
 
     /** The player keeps 10 blocks ahead of the charger until it plants, then steps aside; the charger's moves from then. */

@@ -16,6 +16,8 @@ import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.animal.wolf.WolfSoundVariant;
 import net.minecraft.world.entity.animal.wolf.WolfSoundVariants;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.storage.ValueInput;
+import net.minecraft.world.level.storage.ValueOutput;
 
 /**
  * The great wolf. Its single ability is a close-range bite whose damage
@@ -36,6 +38,19 @@ public class Fenrir extends VersusMonster {
 
     public Fenrir(EntityType<? extends Fenrir> type, Level level) {
         super(type, level);
+    }
+
+    @Override
+    protected void addAdditionalSaveData(ValueOutput output) {
+        super.addAdditionalSaveData(output);
+        output.putBoolean("unchained", unchained);
+    }
+
+    @Override
+    protected void readAdditionalSaveData(ValueInput input) {
+        super.readAdditionalSaveData(input);
+        unchained = input.getBooleanOr("unchained", false);
+        setEmpowered(unchained);
     }
 
     public static AttributeSupplier.Builder createAttributes() {
