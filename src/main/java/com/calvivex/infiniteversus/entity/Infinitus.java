@@ -905,9 +905,9 @@ public class Infinitus extends VersusMonster {
     private void royalBlades(ServerLevel level) {
         bladeRing(level, 0);
         if (phase() >= 2) {
-            // The second ring comes 10 ticks later, rotated 15 degrees, midway between the
-            // 30-degree gaps of a 12-blade ring.
-            later(10, () -> bladeRing(level, Math.PI / 12));
+            // The second ring comes 10 ticks later, rotated half the gap between blades, midway
+            // between the blades of the first ring.
+            later(10, () -> bladeRing(level, Math.PI / (phase() >= 3 ? 16 : 12)));
         }
         playSoundAt(level, SoundEvents.PLAYER_ATTACK_SWEEP, 2.0f, 1.4f);
     }
