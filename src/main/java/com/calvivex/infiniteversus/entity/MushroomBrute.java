@@ -36,7 +36,7 @@ public class MushroomBrute extends VersusMonster {
 
     @Override
     protected void registerAbilityGoals() {
-        goalSelector.addGoal(1, new AbilityGoal(this, 120, 0, 4.5, 10, true));
+        goalSelector.addGoal(1, new AbilityGoal(this, 120, 0, 3.5, 10, true));
     }
 
     @Override
