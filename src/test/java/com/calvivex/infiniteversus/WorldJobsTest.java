@@ -12,6 +12,7 @@ import com.calvivex.infiniteversus.client.screen.PortableWaystoneScreen;
 import com.calvivex.infiniteversus.client.screen.RiftAltarScreen;
 import com.calvivex.infiniteversus.client.screen.WaystoneScreen;
 import com.calvivex.infiniteversus.entity.Infinitus;
+import com.calvivex.infiniteversus.entity.realm.Architect;
 import com.calvivex.infiniteversus.entity.realm.LanternAngler;
 import com.calvivex.infiniteversus.entity.realm.RealmBoss;
 import com.calvivex.infiniteversus.infinity.InfinityAltarBlock;
@@ -520,6 +521,17 @@ class WorldJobsTest {
         assertEquals(4096, architect.getMaxHealth());
         architect.getAttribute(Attributes.ARMOR).setBaseValue(100);
         assertEquals(30, architect.getAttributeValue(Attributes.ARMOR));
+    }
+
+    @Test
+    void blueprintStrikesOnlyTheMarkedDisc() {
+        // Cell (-7, -1) lies in the marked disc, cell (-8, 0) of the same colour outside it.
+        Architect architect = (Architect) ModEntities.ARCHITECT.create(overworld, EntitySpawnReason.COMMAND);
+        Vec3 center = player.position();
+        go(overworld, center.x - 8 * Architect.BLUEPRINT_CELL + 2, center.y, center.z + 2);
+        assertEquals(0, architect.gridStrike(overworld, center, 0));
+        go(overworld, center.x - 7 * Architect.BLUEPRINT_CELL + 2, center.y, center.z - 2);
+        assertEquals(1, architect.gridStrike(overworld, center, 0));
     }
 
     @Test

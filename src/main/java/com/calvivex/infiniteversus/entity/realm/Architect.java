@@ -615,7 +615,8 @@ public class Architect extends RealmBoss {
             // at (i + 0.5) × 4.
             int i = net.minecraft.util.Mth.floor((enemy.getX() - center.x) / (double) BLUEPRINT_CELL);
             int j = net.minecraft.util.Mth.floor((enemy.getZ() - center.z) / (double) BLUEPRINT_CELL);
-            if (Math.floorMod(i + j, 2) != parity) continue; // a cell of the other half
+            if (Math.floorMod(i + j, 2) != parity
+                    || i * i + j * j > 50) continue; // a cell of the other half, or outside the disc
             enemy.damageCooldownTime = 0;
             if (enemy.hurtServer(level, damageSources().indirectMagic(this, this),
                     dmg(BLUEPRINT_DAMAGE))) {
