@@ -32,6 +32,9 @@ public class DreamSheep extends VersusMonster {
     public static final int LULLABY = 0;
     public static final int DREAM_HOP = 1;
 
+    /** Set by Dream Hop and cleared by the landing crash. */
+    private boolean hopping;
+
     public DreamSheep(EntityType<? extends DreamSheep> type, Level level) {
         super(type, level);
     }
@@ -65,6 +68,7 @@ public class DreamSheep extends VersusMonster {
             case LULLABY -> lullaby(level);
             case DREAM_HOP -> {
                 leapStrike(target, 0.9, 1.1, 0.0F, 0.0);
+                hopping = true;
                 // Slow falling for 40 ticks makes the hop drift down. The landing crash comes from
                 // causeFallDamage.
                 addEffect(new MobEffectInstance(MobEffects.SLOW_FALLING, 40, 0, false, false));
@@ -97,8 +101,9 @@ public class DreamSheep extends VersusMonster {
 
     @Override
     public boolean causeFallDamage(double fallDistance, float damageModifier, DamageSource damageSource) {
-        // Takes no fall damage; a fall of more than 3 blocks hits everything nearby instead.
-        if (fallDistance > 3.0 && level() instanceof ServerLevel level) {
+        // Takes no fall damage; a fall of more than 3 blocks, or landing from a hop, hits everything nearby instead.
+        if ((fallDistance > 3.0 || hopping) && level() instanceof ServerLevel level) {
+            hopping = false;
             hitAround(level, 3.0, 8.0F, 1.0, 0.4, null);
             level.sendParticles(ParticleTypes.CLOUD, getX(), getY() + 0.2, getZ(),
                     30, 1.2, 0.2, 1.2, 0.05);
