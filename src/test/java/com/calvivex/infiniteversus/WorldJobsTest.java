@@ -535,6 +535,26 @@ class WorldJobsTest {
     }
 
     @Test
+    void bossWithOneAttackInReachCastsItAgain() {
+        // 36 blocks away, only the Chronarch's time bolt (reach 40) is drawn: after the first, the next one comes.
+        RealmBoss boss = (RealmBoss) ModEntities.CHRONARCH.create(overworld, EntitySpawnReason.COMMAND);
+        boss.snapTo(player.getX() + 36, player.getY(), player.getZ());
+        overworld.addFreshEntity(boss);
+        boss.setTarget(player);
+        int casts = 0;
+        boolean casting = false;
+        for (int t = 0; t < 600 && casts < 2; t++) {
+            go(overworld, boss.getX() - 36, boss.getY(), boss.getZ());
+            player.setHealth(player.getMaxHealth());
+            host.tick(1);
+            if (boss.attack() != null && !casting) casts++;
+            casting = boss.attack() != null;
+        }
+        boss.discard();
+        assertEquals(2, casts);
+    }
+
+    @Test
     void windNetSparesFliersAndTheBoss() {
         ServerLevel tempest = host.server.getLevel(Realm.TEMPEST.level());
         go(tempest, 40.5, 70, 0.5);

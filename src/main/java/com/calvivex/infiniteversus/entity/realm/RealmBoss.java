@@ -510,8 +510,9 @@ public abstract class RealmBoss extends VersusMonster {
     public void forcePhase(ServerLevel level, int phase) {
         // Phases only move upward, and the target is clamped to 3. Jumping from 1 to 3 skips phase
         // 2 and leaves health unchanged.
-        if (phase > phase()) {
-            startTransition(level, Mth.clamp(phase, 1, 3));
+        int target = Mth.clamp(phase, 1, 3);
+        if (target > phase()) {
+            startTransition(level, target);
         }
     }
 
@@ -701,6 +702,7 @@ public abstract class RealmBoss extends VersusMonster {
             // When nothing is eligible the draw is retried 10 ticks later instead of waiting for
             // the full cooldown.
             this.cooldown = 10;
+            this.lastAttack = -1;
             return;
         }
         startAttack(level, options.get(this.random.nextInt(options.size())));
