@@ -35,7 +35,7 @@ public final class FighterInfoText {
     public static Component tooltip(FighterDefinition definition) {
         String chance = chanceText(definition);
         // Health and attack are rounded to whole numbers, so 19.6 health shows as 20.
-        MutableComponent card = definition.coloredName().withStyle(ChatFormatting.BOLD)
+        MutableComponent card = Component.empty().append(definition.coloredName().withStyle(ChatFormatting.BOLD))
                 .append(Component.literal("\n"))
                 .append(definition.rarity().displayName())
                 .append(Component.literal(" • " + chance).withStyle(ChatFormatting.GRAY))
