@@ -1185,9 +1185,11 @@ public final class Match {
     }
 
     private static void playTo(ServerPlayer player, SoundEvent sound, float volume, float pitch) {
-        // With a null player source, nearby players hear the sound too.
-        player.level().playSound(null, player.getX(), player.getY(), player.getZ(),
-                sound, SoundSource.MASTER, volume, pitch);
+        // Sent only to this player, so nearby players do not hear it.
+        player.connection.send(new net.minecraft.network.protocol.game.ClientboundSoundPacket(
+                net.minecraft.core.registries.BuiltInRegistries.SOUND_EVENT.wrapAsHolder(sound),
+                SoundSource.MASTER, player.getX(), player.getY(), player.getZ(),
+                volume, pitch, player.getRandom().nextLong()));
     }
 
     private static void playTo(ServerPlayer player, net.minecraft.core.Holder<SoundEvent> sound, float volume, float pitch) {

@@ -7,6 +7,7 @@ import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.component.DataComponentType;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.TicketType;
+import net.minecraft.sounds.SoundEvent;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.npc.villager.VillagerProfession;
@@ -34,6 +35,7 @@ public final class BuiltInRegistries {
     public static final Registry<Item> ITEM = ACCESS.lookupOrThrow(Registries.ITEM).defaulted(Identifier.withDefaultNamespace("air"));
     public static final Registry<MapCodec<? extends LootItemConditionalFunction>> LOOT_FUNCTION_TYPE =
             ACCESS.lookupOrThrow(Registries.key("loot_function_type"));
+    public static final Registry<SoundEvent> SOUND_EVENT = ACCESS.lookupOrThrow(Registries.key("sound_event"));
     public static final Registry<StructureType<?>> STRUCTURE_TYPE = ACCESS.lookupOrThrow(Registries.key("worldgen/structure_type"));
     public static final Registry<TicketType> TICKET_TYPE = ACCESS.lookupOrThrow(Registries.key("ticket_type"));
     public static final Registry<VillagerProfession> VILLAGER_PROFESSION = ACCESS.lookupOrThrow(Registries.VILLAGER_PROFESSION);
