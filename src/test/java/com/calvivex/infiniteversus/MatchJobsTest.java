@@ -413,6 +413,13 @@ class MatchJobsTest {
         assertTrue(bracketMatch.isSpectator(host.player.getUUID()));
         assertEquals(1, host.command("/iv leave"));
         assertFalse(bracketMatch.isSpectator(host.player.getUUID()));
+        // Hosting an open duel, they are busy: the tournament's wheel does not take them in.
+        ServerPlayNetworking.receive(host.player.getUUID(),
+                new StartMatchPayload(placeWheel(5, -3), MatchMode.PVP.ordinal(), 1, 1, 0));
+        use(host.player, tournamentWheel);
+        assertFalse(bracketMatch.isSpectator(host.player.getUUID()));
+        assertEquals("You are already in a match.", lastChat());
+        assertEquals(1, host.command("/iv leave"));
     }
 
     @Test

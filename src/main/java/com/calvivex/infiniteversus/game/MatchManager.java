@@ -552,6 +552,10 @@ public final class MatchManager {
                     ? "infiniteversus.msg.already_spectating" : "infiniteversus.msg.already_in_match"), true);
             return;
         }
+        if (findDuelByHost(player.getUUID()) != null || findSignupByPlayer(player.getUUID()) != null) {
+            player.sendSystemMessage(Component.translatable("infiniteversus.msg.already_in_match"), true);
+            return;
+        }
         // The player is sent to watch the first unfinished bracket match; if none is running, they
         // get the bracket instead.
         for (Match match : tournament.runningMatches()) {
