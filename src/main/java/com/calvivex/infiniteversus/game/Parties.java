@@ -191,6 +191,7 @@ public final class Parties {
             // no longer be accepted.
             INVITES.remove(id);
             INVITES.values().forEach(pending -> pending.remove(id));
+            KNOWN.remove(id, handler.getPlayer());
             // Refresh teammates after the disconnect completes: only then is the
             // player gone from the player list and shown as offline.
             final Party party = of(server, id);
