@@ -187,6 +187,15 @@ class GearJobsTest {
         }
         assertTrue(level.getBlockState(ground.below()).is(Blocks.DIRT));
         player.setXRot(0);
+        // Mined in a wall with air behind it, the ring stands in the wall's plane.
+        player.setYRot(0);
+        BlockPos wall = player.blockPosition().offset(0, 1, 2);
+        BlockPos.betweenClosed(wall.offset(-1, -1, 0), wall.offset(1, 1, 0))
+                .forEach(pos -> level.setBlockAndUpdate(pos.immutable(), Blocks.STONE.defaultBlockState()));
+        assertTrue(player.gameMode.destroyBlock(wall));
+        for (BlockPos pos : BlockPos.betweenClosed(wall.offset(-1, -1, 0), wall.offset(1, 1, 0))) {
+            assertTrue(level.getBlockState(pos).isAir(), pos.toString());
+        }
         // The sap bow roots what it hits; the thunder crossbow's bolt (6) brings down a thunder hit.
         Goblin rooted = foe(6);
         use(TranscendentGear.SAP_BOW);

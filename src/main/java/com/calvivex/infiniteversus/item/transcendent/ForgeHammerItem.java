@@ -17,6 +17,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.HitResult;
+import net.minecraft.world.phys.shapes.Shapes;
 
 /**
  * Hammer that also breaks the ring of blocks around each block its holder mines, and sets struck
@@ -62,11 +63,14 @@ public class ForgeHammerItem extends TranscendentItem {
      */
     public static List<BlockPos> around(Player player, BlockPos center) {
         Direction face = Direction.UP;
-        // The ray reaches one block past interaction range. If it hits no block, the face stays UP
-        // and the ring lies flat.
-        var hit = player.pick(player.blockInteractionRange() + 1, 0, false);
-        if (hit instanceof BlockHitResult bhr && hit.getType() == HitResult.Type.BLOCK) {
-            face = bhr.getDirection();
+        // The ray reaches one block past interaction range and is tested against a full cube at
+        // center, since the mined block is already gone. If it misses, the face stays UP and the
+        // ring lies flat.
+        var eye = player.getEyePosition();
+        BlockHitResult hit = Shapes.block().clip(eye,
+            eye.add(player.getViewVector(1.0F).scale(player.blockInteractionRange() + 1)), center);
+        if (hit != null && hit.getType() == HitResult.Type.BLOCK) {
+            face = hit.getDirection();
         }
         List<BlockPos> positions = new ArrayList<>();
         for (int a = -1; a <= 1; a++) {
