@@ -88,16 +88,16 @@ public record TournamentPayload(
         int champion = buf.readVarInt() - 1;
         int mobsPerTeam = buf.readVarInt();
         int winnerRounds = buf.readVarInt();
-        // At most 16 entrants are kept, which bounds the list allocation by a count taken from the
-        // wire.
-        int entrantCount = Math.min(buf.readVarInt(), 16);
-        List<Entrant> entrants = new ArrayList<>(entrantCount);
+        // The initial list capacity is capped at 16, which bounds the up-front allocation by a count
+        // taken from the wire; every entrant written is still read.
+        int entrantCount = buf.readVarInt();
+        List<Entrant> entrants = new ArrayList<>(Math.min(entrantCount, 16));
         for (int i = 0; i < entrantCount; i++) {
             entrants.add(new Entrant(buf.readUtf(), buf.readBoolean()));
         }
-        // Nodes are capped the same way, at 64.
-        int nodeCount = Math.min(buf.readVarInt(), 64);
-        List<NodeInfo> nodes = new ArrayList<>(nodeCount);
+        // The node list's initial capacity is capped the same way, at 64.
+        int nodeCount = buf.readVarInt();
+        List<NodeInfo> nodes = new ArrayList<>(Math.min(nodeCount, 64));
         for (int i = 0; i < nodeCount; i++) {
             // The seven reads run left to right in write's order, and each side and the winner is
             // shifted back down by two.
