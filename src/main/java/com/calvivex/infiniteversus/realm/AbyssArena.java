@@ -150,7 +150,7 @@ public class AbyssArena extends BasicArena {
         // Coraux, cornichons de mer et herbiers sur le fond du lagon.
         for (int x = -radius; x <= radius; x++) {
             for (int z = -radius; z <= radius; z++) {
-                if (!inLagoon(x + 0.5, z + 0.5)) {
+                if (!inLagoon(x, z)) {
                     continue;
                 }
                 double r = Math.hypot(x, z);
