@@ -303,5 +303,6 @@ public class AtelierArena extends BasicArena {
         // Runs after paintAll, which would otherwise leave the pointer's wheel-cell tip painted
         // over.
         lightSouthPointer(level, false);
+        pointer(level, -1, Blocks.SEA_LANTERN.defaultBlockState());
     }
 }
