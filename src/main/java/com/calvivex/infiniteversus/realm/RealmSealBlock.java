@@ -41,10 +41,10 @@ public class RealmSealBlock extends Block {
         // downward toward its middle.
         level.addParticle(
             ParticleTypes.ENCHANT,
-            pos.getX() + 0.5 + Math.cos(angle) * 1.2,
-            pos.getY() + 1.2,
-            pos.getZ() + 0.5 + Math.sin(angle) * 1.2,
-            -Math.cos(angle) * 0.6, -0.4, -Math.sin(angle) * 0.6
+            pos.getX() + 0.5 + Math.cos(angle) * 0.6,
+            pos.getY() + 0.8,
+            pos.getZ() + 0.5 + Math.sin(angle) * 0.6,
+            Math.cos(angle) * 0.6, 0.4, Math.sin(angle) * 0.6
         );
     }
 }
