@@ -714,7 +714,7 @@ public final class ModSpawns {
         Predicate<BiomeSelectionContext> selector = context -> false;
         for (Object match : matches) {
             Predicate<BiomeSelectionContext> one = match instanceof TagKey<?> tag
-                ? BiomeSelectors.tag(tag) : BiomeSelectors.includeByKey(((ResourceKey<Biome>) match));
+                ? BiomeSelectors.tag((TagKey<Biome>) tag) : BiomeSelectors.includeByKey(((ResourceKey<Biome>) match));
             selector = selector.or(one);
         }
         return selector;
