@@ -180,7 +180,7 @@ public class ChronarchModel extends EntityModel<VersusMobRenderState> {
                 // alternately.
                 rightArm.zRot += c * (0.8f + Mth.sin(t * 0.6f) * 0.4f);
                 leftArm.zRot -= c * (0.8f + Mth.cos(t * 0.6f) * 0.4f);
-                gear.zRot += c * t * 0.2f;
+                gear.zRot += c * Mth.TWO_PI;
             }
             case ECHOES -> {                    // arms thrown wide, head tilts back
                 rightArm.zRot += c * 1.6f;

@@ -88,7 +88,7 @@ public class IceElementalModel extends EntityModel<VersusMobRenderState> {
         this.rightArm.zRot += storm * 1.2F;
         this.leftArm.zRot -= storm * 1.2F;
         this.head.xRot -= storm * 0.3F;
-        this.shards.yRot += state.ageInTicks * 0.4F * storm;
+        this.shards.yRot += storm * Mth.TWO_PI;
         this.shards.xScale = 1.0F + storm * 0.5F;
         this.shards.zScale = this.shards.xScale;
     }
