@@ -76,7 +76,7 @@ public class CompanionInfoScreen extends Screen {
         if (preview != null) {
             // The angle climbs 25 per second from 0 to 900, then wraps every 36 seconds.
             GuiEntityDrawing.draw(graphics, preview, x + 12, y + 14, x + 4 + MODEL_WIDTH, bottom - 16,
-                    (Util.getMillis() % 36000) * 0.025f);
+                    (Util.getMillis() % 14400) * 0.025f);
         }
 
         int left = x + MODEL_WIDTH + 16;

@@ -452,7 +452,7 @@ public class CompanionsScreen extends Screen {
         Mob mob = PreviewEntities.get(definition);
         if (mob != null) {
             GuiEntityDrawing.draw(graphics, mob, this.detailX + 4, modelTop + 4, right - 4, modelBottom - 6,
-                Util.getMillis() % 36000L * 0.025F, companion.state() == Companion.State.KO);
+                Util.getMillis() % 14400L * 0.025F, companion.state() == Companion.State.KO);
         }
 
         int y = modelBottom + 5;

@@ -374,7 +374,7 @@ public class MobIndexScreen extends Screen {
             // Each pixel of horizontal drag turns the model by 2. The first drag stops the
             // automatic spin for the rest of this screen's life.
             if (autoRotate) {
-                yawOffset += (Util.getMillis() % 36000L) * 0.025f;
+                yawOffset += (Util.getMillis() % 14400L) * 0.025f;
                 autoRotate = false;
             }
             yawOffset += (float) dragX * 2f;
@@ -507,7 +507,7 @@ public class MobIndexScreen extends Screen {
         Mob entity = PreviewEntities.get(def);
         if (entity != null) {
             // Automatic spin follows real time; dragging adds a manual offset.
-            float spin = yawOffset + (autoRotate ? (Util.getMillis() % 36000L) * 0.025f : 0f);
+            float spin = yawOffset + (autoRotate ? (Util.getMillis() % 14400L) * 0.025f : 0f);
             GuiEntityDrawing.draw(graphics, entity, detailX + 4, panelTop + 4, right - 4, panelBottom - 6, spin, !isUnlocked(def));
         }
         graphics.text(font, Component.translatable("infiniteversus.index.drag").withStyle(ChatFormatting.DARK_GRAY), detailX + 3, panelBottom - 12, 0xFFFFFFFF, false);
