@@ -14,6 +14,8 @@ import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.storage.ValueInput;
+import net.minecraft.world.level.storage.ValueOutput;
 
 /**
  * Phoenix — a fiery, hovering pursuer that rains fireballs. It burns on touch, and its first death
@@ -29,6 +31,18 @@ public class Phoenix extends VersusMonster {
 
     public Phoenix(EntityType<? extends Phoenix> type, Level level) {
         super(type, level);
+    }
+
+    @Override
+    protected void addAdditionalSaveData(ValueOutput output) {
+        super.addAdditionalSaveData(output);
+        output.putBoolean("reborn", reborn);
+    }
+
+    @Override
+    protected void readAdditionalSaveData(ValueInput input) {
+        super.readAdditionalSaveData(input);
+        reborn = input.getBooleanOr("reborn", false);
     }
 
     @Override
@@ -77,8 +91,7 @@ public class Phoenix extends VersusMonster {
     @Override
     public void die(DamageSource source) {
         // Rebirth needs three things: no rebirth so far, damage outside the
-        // bypasses-invulnerability tag, and the server side. The flag is held only in memory, so a
-        // reloaded phoenix can be reborn again.
+        // bypasses-invulnerability tag, and the server side. The flag is saved with the phoenix.
         if (!reborn && !source.is(net.minecraft.tags.DamageTypeTags.BYPASSES_INVULNERABILITY)
                 && level() instanceof ServerLevel level) {
             reborn = true;

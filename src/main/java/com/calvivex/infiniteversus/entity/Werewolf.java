@@ -13,6 +13,8 @@ import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.animal.wolf.WolfSoundVariant;
 import net.minecraft.world.entity.animal.wolf.WolfSoundVariants;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.storage.ValueInput;
+import net.minecraft.world.level.storage.ValueOutput;
 
 /**
  * A werewolf with angry wolf sounds. Below half health it RAGES once - speed, strength and regeneration, with a growl and a roar.
@@ -26,6 +28,18 @@ public class Werewolf extends VersusMonster {
 
     public Werewolf(EntityType<? extends Werewolf> type, Level level) {
         super(type, level);
+    }
+
+    @Override
+    protected void addAdditionalSaveData(ValueOutput output) {
+        super.addAdditionalSaveData(output);
+        output.putBoolean("enraged", isEmpowered());
+    }
+
+    @Override
+    protected void readAdditionalSaveData(ValueInput input) {
+        super.readAdditionalSaveData(input);
+        setEmpowered(input.getBooleanOr("enraged", false));
     }
 
     public static AttributeSupplier.Builder createAttributes() {
