@@ -38,7 +38,7 @@ public class AlienOverlordModel extends EntityModel<VersusMobRenderState> {
                 PartPose.offset(0.0F, 2.0F, 0.0F));
         root.addOrReplaceChild("body", CubeListBuilder.create()
                 .texOffs(28, 0).addBox(-4.0F, 0.0F, -2.0F, 8.0F, 11.0F, 4.0F)
-                .texOffs(40, 14).addBox(-5.0F, 0.0F, -2.5F, 10.0F, 2.0F, 5.0F),    // high collar
+                .texOffs(24, 32).addBox(-5.0F, 0.0F, -2.5F, 10.0F, 2.0F, 5.0F),    // high collar
                 PartPose.offset(0.0F, 2.0F, 0.0F));
         root.addOrReplaceChild("right_arm", CubeListBuilder.create()
                 .texOffs(0, 32).addBox(-1.5F, -1.0F, -1.5F, 3.0F, 14.0F, 3.0F),

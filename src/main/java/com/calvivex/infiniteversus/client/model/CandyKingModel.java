@@ -60,7 +60,7 @@ public class CandyKingModel extends EntityModel<VersusMobRenderState> {
         root.addOrReplaceChild("left_leg", CubeListBuilder.create()
                 .texOffs(26, 36).mirror().addBox(-2.5F, 0.0F, -2.5F, 5.0F, 12.0F, 5.0F).mirror(false),
                 PartPose.offset(3.0F, 12.0F, 0.0F));
-        return LayerDefinition.create(mesh, 64, 64);
+        return LayerDefinition.create(mesh, 128, 64);
     }
 
     @Override

@@ -67,7 +67,7 @@ public class CherubModel extends EntityModel<VersusMobRenderState> {
         root.addOrReplaceChild("left_wing", CubeListBuilder.create()
                 .texOffs(0, 26).mirror().addBox(0.0F, -3.0F, 0.0F, 8.0F, 8.0F, 1.0F).mirror(false),
                 PartPose.offsetAndRotation(1.5F, 11.0F, 2.5F, 0.0F, -0.4F, 0.0F));
-        return LayerDefinition.create(mesh, 64, 32);
+        return LayerDefinition.create(mesh, 64, 64);
     }
 
     @Override

@@ -62,7 +62,7 @@ public class CyclopsModel extends EntityModel<VersusMobRenderState> {
         root.addOrReplaceChild("left_leg", CubeListBuilder.create()
                 .texOffs(0, 46).mirror().addBox(-3.0F, 0.0F, -3.0F, 6.0F, 14.0F, 6.0F).mirror(false),
                 PartPose.offset(4.0F, 10.0F, 0.0F));
-        return LayerDefinition.create(mesh, 128, 64);
+        return LayerDefinition.create(mesh, 128, 128);
     }
 
     @Override

@@ -42,7 +42,7 @@ public class FrostZombieModel extends EntityModel<VersusMobRenderState> {
                 PartPose.ZERO);
         root.addOrReplaceChild("body", CubeListBuilder.create()
                 .texOffs(16, 16).addBox(-4.0F, 0.0F, -2.0F, 8.0F, 12.0F, 4.0F)
-                .texOffs(36, 0).addBox(-5.0F, -1.0F, -2.5F, 10.0F, 2.0F, 5.0F),   // frosted shoulders
+                .texOffs(32, 4).addBox(-5.0F, -1.0F, -2.5F, 10.0F, 2.0F, 5.0F),   // frosted shoulders
                 PartPose.ZERO);
         // Both arms rest held out in front, zombie fashion.
         root.addOrReplaceChild("right_arm", CubeListBuilder.create()

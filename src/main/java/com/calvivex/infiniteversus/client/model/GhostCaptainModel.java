@@ -55,7 +55,7 @@ public class GhostCaptainModel extends EntityModel<VersusMobRenderState> {
                 PartPose.offset(-5.0F, 2.0F, 0.0F));
         rightArm.addOrReplaceChild("cutlass", CubeListBuilder.create()
                 .texOffs(56, 0).addBox(-0.5F, -1.0F, -0.5F, 1.0F, 3.0F, 1.0F)
-                .texOffs(56, 4).addBox(-1.5F, -2.0F, -1.0F, 3.0F, 1.0F, 2.0F)
+                .texOffs(46, 0).addBox(-1.5F, -2.0F, -1.0F, 3.0F, 1.0F, 2.0F)
                 .texOffs(0, 36).addBox(-0.5F, -13.0F, -1.0F, 1.0F, 11.0F, 2.0F),
                 PartPose.offsetAndRotation(-1.0F, 10.0F, 0.0F, 1.4F, 0.0F, 0.0F));
         root.addOrReplaceChild("left_arm", CubeListBuilder.create()

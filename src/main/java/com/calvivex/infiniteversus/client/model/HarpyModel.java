@@ -48,11 +48,11 @@ public class HarpyModel extends EntityModel<VersusMobRenderState> {
                 PartPose.offset(3.5F, 3.0F, 0.0F));
         root.addOrReplaceChild("right_leg", CubeListBuilder.create()
                 .texOffs(46, 16).addBox(-1.0F, 0.0F, -1.0F, 2.0F, 8.0F, 2.0F)
-                .texOffs(54, 16).addBox(-1.5F, 7.0F, -2.5F, 3.0F, 1.0F, 3.0F),   // talons
+                .texOffs(22, 23).addBox(-1.5F, 7.0F, -2.5F, 3.0F, 1.0F, 3.0F),   // talons
                 PartPose.offset(-2.0F, 12.0F, 0.0F));
         root.addOrReplaceChild("left_leg", CubeListBuilder.create()
                 .texOffs(46, 16).mirror().addBox(-1.0F, 0.0F, -1.0F, 2.0F, 8.0F, 2.0F).mirror(false)
-                .texOffs(54, 16).mirror().addBox(-1.5F, 7.0F, -2.5F, 3.0F, 1.0F, 3.0F).mirror(false),
+                .texOffs(22, 23).mirror().addBox(-1.5F, 7.0F, -2.5F, 3.0F, 1.0F, 3.0F).mirror(false),
                 PartPose.offset(2.0F, 12.0F, 0.0F));
         return LayerDefinition.create(mesh, 64, 64);
     }

@@ -55,7 +55,7 @@ public class KappaModel extends EntityModel<VersusMobRenderState> {
         root.addOrReplaceChild("left_leg", CubeListBuilder.create()
                 .texOffs(44, 14).mirror().addBox(-1.5F, 0.0F, -1.5F, 3.0F, 9.0F, 3.0F).mirror(false),
                 PartPose.offset(1.8F, 15.0F, 0.0F));
-        return LayerDefinition.create(mesh, 64, 32);
+        return LayerDefinition.create(mesh, 64, 64);
     }
 
     @Override
