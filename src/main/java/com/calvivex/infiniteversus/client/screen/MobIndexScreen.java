@@ -373,8 +373,11 @@ public class MobIndexScreen extends Screen {
         if (draggingModel) {
             // Each pixel of horizontal drag turns the model by 2. The first drag stops the
             // automatic spin for the rest of this screen's life.
+            if (autoRotate) {
+                yawOffset += (Util.getMillis() % 14400L) * 0.025f;
+                autoRotate = false;
+            }
             yawOffset += (float) dragX * 2f;
-            autoRotate = false;
             return true;
         }
         return super.mouseDragged(event, dragX, dragY);
@@ -504,7 +507,7 @@ public class MobIndexScreen extends Screen {
         Mob entity = PreviewEntities.get(def);
         if (entity != null) {
             // Automatic spin follows real time; dragging adds a manual offset.
-            float spin = yawOffset + (autoRotate ? (Util.getMillis() % 36000L) * 0.025f : 0f);
+            float spin = yawOffset + (autoRotate ? (Util.getMillis() % 14400L) * 0.025f : 0f);
             GuiEntityDrawing.draw(graphics, entity, detailX + 4, panelTop + 4, right - 4, panelBottom - 6, spin, !isUnlocked(def));
         }
         graphics.text(font, Component.translatable("infiniteversus.index.drag").withStyle(ChatFormatting.DARK_GRAY), detailX + 3, panelBottom - 12, 0xFFFFFFFF, false);
@@ -721,11 +724,10 @@ public class MobIndexScreen extends Screen {
     }
 
     private ItemStack stack(String item) {
-        // Cached per id. An unparseable id, or a registry lookup that returns null, falls back to
-        // a barrier stack.
+        // Cached per id. An unparseable or unregistered id falls back to a barrier stack.
         return lootStacks.computeIfAbsent(item, id -> {
             Identifier key = Identifier.tryParse(id);
-            Item resolved = key != null ? BuiltInRegistries.ITEM.getValue(key) : Items.BARRIER;
+            Item resolved = key != null && BuiltInRegistries.ITEM.containsKey(key) ? BuiltInRegistries.ITEM.getValue(key) : Items.BARRIER;
             return new ItemStack(resolved != null ? resolved : Items.BARRIER);
         });
     }
