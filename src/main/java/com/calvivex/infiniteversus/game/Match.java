@@ -1186,10 +1186,7 @@ public final class Match {
 
     private static void playTo(ServerPlayer player, SoundEvent sound, float volume, float pitch) {
         // Sent only to this player, so nearby players do not hear it.
-        player.connection.send(new net.minecraft.network.protocol.game.ClientboundSoundPacket(
-                net.minecraft.core.registries.BuiltInRegistries.SOUND_EVENT.wrapAsHolder(sound),
-                SoundSource.MASTER, player.getX(), player.getY(), player.getZ(),
-                volume, pitch, player.getRandom().nextLong()));
+        player.playNotifySound(sound, SoundSource.MASTER, volume, pitch);
     }
 
     private static void playTo(ServerPlayer player, net.minecraft.core.Holder<SoundEvent> sound, float volume, float pitch) {

@@ -19,10 +19,8 @@ import net.minecraft.advancements.AdvancementHolder;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.component.DataComponents;
-import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.game.ClientboundSetSubtitleTextPacket;
-import net.minecraft.network.protocol.game.ClientboundSoundPacket;
 import net.minecraft.network.protocol.game.ClientboundSetTitleTextPacket;
 import net.minecraft.network.protocol.game.ClientboundSetTitlesAnimationPacket;
 import net.minecraft.server.level.ServerLevel;
@@ -295,10 +293,7 @@ public final class Realms {
                         Component.translatable("infiniteversus.realm.victory_subtitle", bossName)
                                 .withStyle(realm.chatColor())));
                 // Sent only to this player, so players near each other hear it once.
-                player.connection.send(new ClientboundSoundPacket(
-                        BuiltInRegistries.SOUND_EVENT.wrapAsHolder(SoundEvents.UI_TOAST_CHALLENGE_COMPLETE),
-                        SoundSource.PLAYERS, player.getX(), player.getY(), player.getZ(),
-                        1.0F, 1.0F, player.getRandom().nextLong()));
+                player.playNotifySound(SoundEvents.UI_TOAST_CHALLENGE_COMPLETE, SoundSource.PLAYERS, 1.0F, 1.0F);
             }
         }
         fireworks(level, realm, arena.radius());

@@ -72,6 +72,7 @@ public class InfinityAltarRenderer implements BlockEntityRenderer<InfinityAltarB
         double ticks = altar.getLevel() == null ? 0.0 : altar.getLevel().getGameTime() + (double) partialTicks;
         state.time = (float) (ticks % (Math.PI * 200.0));
         state.complete = altar.complete();
+        // Degrees per tick: 0.8 gives one turn per 450 ticks; once complete, 3 gives one per 120.
         state.spin = (float) (ticks * (state.complete ? 3.0 : 0.8) % 360.0);
     }
 
@@ -80,8 +81,6 @@ public class InfinityAltarRenderer implements BlockEntityRenderer<InfinityAltarB
         // Empty slots still count, so spacing is fixed by slot count. Removing a relic never
         // shifts the others.
         int count = state.items.size();
-        // Degrees per tick: 0.8 gives one turn per 450 ticks; once complete, 3 gives one per 120.
-        float spin = state.spin;
         for (int slot = 0; slot < count; slot++) {
             ItemStackRenderState piece = state.items.get(slot);
             if (piece.isEmpty()) {
@@ -89,7 +88,7 @@ public class InfinityAltarRenderer implements BlockEntityRenderer<InfinityAltarB
             }
             // Evenly spaced around the ring. With 4 slots the offsets are 0, 90, 180 and 270
             // degrees. count is at least 1 inside the loop.
-            float angle = spin + 360.0f * slot / count;
+            float angle = state.spin + 360.0f * slot / count;
             // Bobs ±0.06 blocks, each slot 7 ticks out of phase.
             float bob = Mth.sin((state.time + slot * 7.0f) * 0.08f) * 0.06f;
             poseStack.pushPose();

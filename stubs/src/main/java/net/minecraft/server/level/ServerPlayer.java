@@ -6,11 +6,15 @@ import java.util.Set;
 import java.util.UUID;
 
 import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.protocol.game.ClientboundSoundPacket;
 import net.minecraft.network.protocol.game.ClientboundSystemChatPacket;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.PlayerAdvancements;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.SimpleMenuProvider;
 import net.minecraft.world.entity.Relative;
 import net.minecraft.world.entity.player.Input;
@@ -82,6 +86,12 @@ public class ServerPlayer extends Player {
 
     public int permissionLevel() {
         return permissionLevel;
+    }
+
+    /** Plays the sound at this player for this player alone. */
+    public void playNotifySound(SoundEvent sound, SoundSource source, float volume, float pitch) {
+        connection.send(new ClientboundSoundPacket(BuiltInRegistries.SOUND_EVENT.wrapAsHolder(sound), source,
+                getX(), getY(), getZ(), volume, pitch, getRandom().nextLong()));
     }
 
     @Override
