@@ -2,6 +2,8 @@ package com.calvivex.infiniteversus.companion;
 
 import com.calvivex.infiniteversus.registry.ModBlockEntities;
 
+import com.mojang.serialization.MapCodec;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionResult;
@@ -31,6 +33,11 @@ public class HealingStationBlock extends BaseEntityBlock {
 
 	public HealingStationBlock(final BlockBehaviour.Properties properties) {
 		super(properties);
+	}
+
+	@Override
+	protected MapCodec<HealingStationBlock> codec() {
+		return simpleCodec(HealingStationBlock::new);
 	}
 
 	@Override

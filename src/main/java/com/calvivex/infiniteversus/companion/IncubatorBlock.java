@@ -4,6 +4,8 @@ import com.calvivex.infiniteversus.fighter.FighterDefinition;
 import com.calvivex.infiniteversus.registry.ModBlockEntities;
 import com.calvivex.infiniteversus.registry.ModDataComponents;
 
+import com.mojang.serialization.MapCodec;
+
 import net.minecraft.ChatFormatting;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
@@ -47,6 +49,11 @@ public class IncubatorBlock extends BaseEntityBlock {
 
 	public IncubatorBlock(final BlockBehaviour.Properties properties) {
 		super(properties);
+	}
+
+	@Override
+	protected MapCodec<IncubatorBlock> codec() {
+		return simpleCodec(IncubatorBlock::new);
 	}
 
 	@Override

@@ -4,6 +4,8 @@ import com.calvivex.infiniteversus.registry.ModBlockEntities;
 
 import java.util.List;
 
+import com.mojang.serialization.MapCodec;
+
 import net.minecraft.ChatFormatting;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.ParticleTypes;
@@ -58,6 +60,11 @@ public class InfinityAltarBlock extends BaseEntityBlock {
         super(properties);
         // Altars start inactive; the block entity turns ACTIVE on when it places the rift.
         registerDefaultState(stateDefinition.any().setValue(ACTIVE, false));
+    }
+
+    @Override
+    protected MapCodec<InfinityAltarBlock> codec() {
+        return simpleCodec(InfinityAltarBlock::new);
     }
 
     protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) {

@@ -4,6 +4,8 @@ import com.calvivex.infiniteversus.game.ReturnPoint;
 import com.calvivex.infiniteversus.registry.ModAttachments;
 import com.calvivex.infiniteversus.registry.ModBlocks;
 
+import com.mojang.serialization.MapCodec;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.particles.ParticleTypes;
@@ -51,6 +53,11 @@ public class InfinityRiftBlock extends BaseEntityBlock implements Portal {
 
 	public InfinityRiftBlock(BlockBehaviour.Properties properties) {
 		super(properties);
+	}
+
+	@Override
+	protected MapCodec<InfinityRiftBlock> codec() {
+		return simpleCodec(InfinityRiftBlock::new);
 	}
 
 	@Override

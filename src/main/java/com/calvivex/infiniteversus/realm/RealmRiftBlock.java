@@ -4,6 +4,8 @@ import com.calvivex.infiniteversus.game.ReturnPoint;
 import com.calvivex.infiniteversus.registry.ModAttachments;
 import com.calvivex.infiniteversus.registry.ModBlocks;
 
+import com.mojang.serialization.MapCodec;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.particles.DustParticleOptions;
@@ -58,6 +60,11 @@ public class RealmRiftBlock extends BaseEntityBlock implements Portal {
     public RealmRiftBlock(BlockBehaviour.Properties properties) {
         super(properties);
         registerDefaultState(stateDefinition.any().setValue(TARGET, 0));
+    }
+
+    @Override
+    protected MapCodec<RealmRiftBlock> codec() {
+        return simpleCodec(RealmRiftBlock::new);
     }
 
     /// The rift state that opens [realm].

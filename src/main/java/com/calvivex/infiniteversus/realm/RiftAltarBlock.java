@@ -2,6 +2,8 @@ package com.calvivex.infiniteversus.realm;
 
 import com.calvivex.infiniteversus.registry.ModBlockEntities;
 
+import com.mojang.serialization.MapCodec;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -37,6 +39,11 @@ public class RiftAltarBlock extends BaseEntityBlock {
     public RiftAltarBlock(BlockBehaviour.Properties properties) {
         super(properties);
         registerDefaultState(stateDefinition.any().setValue(ACTIVE, false));
+    }
+
+    @Override
+    protected MapCodec<RiftAltarBlock> codec() {
+        return simpleCodec(RiftAltarBlock::new);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.calvivex.infiniteversus.waystone;
 
+import com.mojang.serialization.MapCodec;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -28,6 +30,11 @@ public class WaystoneBlock extends BaseEntityBlock {
 
     public WaystoneBlock(BlockBehaviour.Properties properties) {
         super(properties);
+    }
+
+    @Override
+    protected MapCodec<WaystoneBlock> codec() {
+        return simpleCodec(WaystoneBlock::new);
     }
 
     @Override

@@ -3,6 +3,8 @@ package com.calvivex.infiniteversus.wheel;
 import com.calvivex.infiniteversus.game.MatchManager;
 import com.calvivex.infiniteversus.registry.ModBlockEntities;
 
+import com.mojang.serialization.MapCodec;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
@@ -33,6 +35,11 @@ public class SpinWheelBlock extends BaseEntityBlock {
     public SpinWheelBlock(BlockBehaviour.Properties properties) {
         super(properties);
         registerDefaultState(stateDefinition.any().setValue(FACING, Direction.NORTH));
+    }
+
+    @Override
+    protected MapCodec<SpinWheelBlock> codec() {
+        return simpleCodec(SpinWheelBlock::new);
     }
 
     @Override

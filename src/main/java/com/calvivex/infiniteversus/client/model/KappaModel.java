@@ -37,7 +37,7 @@ public class KappaModel extends EntityModel<VersusMobRenderState> {
         root.addOrReplaceChild("head", CubeListBuilder.create()
                 .texOffs(0, 0).addBox(-3.5F, -7.0F, -3.5F, 7.0F, 7.0F, 7.0F)
                 .texOffs(28, 0).addBox(-1.5F, -3.0F, -5.5F, 3.0F, 2.0F, 2.0F)     // beak
-                .texOffs(0, 24).addBox(-4.0F, -8.0F, -4.0F, 8.0F, 1.0F, 8.0F),    // dish
+                .texOffs(0, 32).addBox(-4.0F, -8.0F, -4.0F, 8.0F, 1.0F, 8.0F),    // dish
                 PartPose.offset(0.0F, 6.0F, 0.0F));
         root.addOrReplaceChild("body", CubeListBuilder.create()
                 .texOffs(0, 14).addBox(-3.5F, 0.0F, -2.0F, 7.0F, 9.0F, 4.0F)

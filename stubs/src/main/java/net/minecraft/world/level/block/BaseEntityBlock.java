@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's BaseEntityBlock: plain state for the mod's code, not the game.
 package net.minecraft.world.level.block;
 
+import com.mojang.serialization.MapCodec;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.entity.BlockEntity;
@@ -13,6 +14,8 @@ public abstract class BaseEntityBlock extends Block {
     protected BaseEntityBlock(Properties properties) {
         super(properties);
     }
+
+    protected abstract MapCodec<? extends BaseEntityBlock> codec();
 
     public abstract @Nullable BlockEntity newBlockEntity(BlockPos pos, BlockState state);
 

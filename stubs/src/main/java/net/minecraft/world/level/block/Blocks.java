@@ -14,8 +14,6 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.item.DyeColor;
 import net.minecraft.world.level.BlockGetter;
-import net.minecraft.world.level.block.entity.BarrelBlockEntity;
-import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockBehaviour.Properties;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.material.Fluids;
@@ -37,12 +35,7 @@ public class Blocks {
     public static final Block CALCITE = register("calcite", Block::new, Properties.of());
     public static final Block CAMPFIRE = register("campfire", CampfireBlock::new, Properties.of());
     public static final Block CHEST = register("chest", ChestBlock::new, Properties.of());
-    public static final Block BARREL = register("barrel", p -> new BaseEntityBlock(p) {
-        @Override
-        public BlockEntity newBlockEntity(BlockPos pos, BlockState state) {
-            return new BarrelBlockEntity(pos, state);
-        }
-    }, Properties.of());
+    public static final Block BARREL = register("barrel", BarrelBlock::new, Properties.of());
     public static final Block CHISELED_POLISHED_BLACKSTONE = register("chiseled_polished_blackstone", Block::new, Properties.of());
     public static final Block COARSE_DIRT = register("coarse_dirt", Block::new, Properties.of());
     public static final Block DEEPSLATE = register("deepslate", Block::new, Properties.of());

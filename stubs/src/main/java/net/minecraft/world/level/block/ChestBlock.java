@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's ChestBlock: plain state for the mod's code, not the game.
 package net.minecraft.world.level.block;
 
+import com.mojang.serialization.MapCodec;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.LevelAccessor;
 import net.minecraft.world.level.block.entity.BlockEntity;
@@ -10,6 +11,11 @@ import net.minecraft.world.level.block.state.BlockState;
 public class ChestBlock extends BaseEntityBlock {
     public ChestBlock(Properties properties) {
         super(properties);
+    }
+
+    @Override
+    protected MapCodec<ChestBlock> codec() {
+        return simpleCodec(ChestBlock::new);
     }
 
     public static DoubleBlockCombiner.BlockType getBlockType(BlockState state) {

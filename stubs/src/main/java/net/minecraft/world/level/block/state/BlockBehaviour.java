@@ -1,6 +1,11 @@
 // Stand-in for Minecraft's BlockBehaviour: plain state for the mod's code, not the game.
 package net.minecraft.world.level.block.state;
 
+import com.mojang.serialization.DataResult;
+import com.mojang.serialization.DynamicOps;
+import com.mojang.serialization.MapCodec;
+import java.util.Map;
+import java.util.function.Function;
 import java.util.function.ToIntFunction;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -41,6 +46,21 @@ public abstract class BlockBehaviour {
     }
 
     public abstract Item asItem();
+
+    /** A block's codec: its properties are not written, so decoding builds it with default ones. */
+    protected static <B extends Block> MapCodec<B> simpleCodec(Function<Properties, B> factory) {
+        return new MapCodec<>() {
+            @Override
+            public <T> DataResult<B> decode(DynamicOps<T> ops, Map<String, T> fields) {
+                return DataResult.success(factory.apply(Properties.of()));
+            }
+
+            @Override
+            public <T> DataResult<Map<String, T>> encode(B value, DynamicOps<T> ops, Map<String, T> fields) {
+                return DataResult.success(fields);
+            }
+        };
+    }
 
     protected VoxelShape getShape(BlockState state, BlockGetter level, BlockPos pos, CollisionContext context) {
         return Shapes.block();
